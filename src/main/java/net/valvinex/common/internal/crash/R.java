@@ -1,0 +1,6 @@
+package net.valvinex.common.internal.crash;
+
+public final class R {
+  private R() {
+  }
+}
