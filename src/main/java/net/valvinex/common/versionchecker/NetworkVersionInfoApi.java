@@ -23,6 +23,11 @@ final class NetworkVersionInfoApi implements VersionInfoApi {
    */
   static final String REQ_TAG = "REQ_UPDATE_APP_INFO";
   private static final String UPDATE_INFO_SERVER_URL = "https://update-server.example/latest";
+  /**
+   * System property that points the checker at another update server (a server on this machine
+   * for runs and tests); unset, the URL above is used.
+   */
+  static final String SERVER_URL_PROPERTY = "versionchecker.server.url";
 
   private VersionCache cache = null;
 
@@ -46,7 +51,7 @@ final class NetworkVersionInfoApi implements VersionInfoApi {
       devKey = VersionChecker.instance().getOptions().getDevKey();
     // ts changes on every call, so no two request URLs are equal; results arrive on the main
     // thread, so listener callbacks may touch views.
-    return Rx2AndroidNetworking.get(UPDATE_INFO_SERVER_URL)
+    return Rx2AndroidNetworking.get(System.getProperty(SERVER_URL_PROPERTY, UPDATE_INFO_SERVER_URL))
         .setTag(REQ_TAG)
         .setPriority(Priority.HIGH)
         .addHeaders("User-Agent", System.getProperty("http.agent"))

@@ -46,7 +46,7 @@ class LowUsageLoadTask extends AsyncTask<Object, Object, DataU> {
             return Rule.getDataU(false, activity, AppUtils.getDayOfWeek(0, activity.jumpStep), AppUtils.getDayOfWeek(7, activity.jumpStep));
         } else {
             int dayOfMonth = AppUtils.getNumberOfDayInMonth(AppUtils.getDayOfMonth(0, activity.jumpStep));
-            return Rule.getDataU(false, activity, AppUtils.getDayOfMonth(0, activity.jumpStep), AppUtils.getDayOfWeek(dayOfMonth, activity.jumpStep));
+            return Rule.getDataU(false, activity, AppUtils.getDayOfMonth(0, activity.jumpStep), AppUtils.getDayOfMonth(dayOfMonth, activity.jumpStep));
         }
 
     }

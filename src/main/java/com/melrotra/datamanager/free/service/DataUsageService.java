@@ -267,7 +267,7 @@ public class DataUsageService extends Service {
         // FLAG_CANCEL_CURRENT replaces the previous PendingIntent each time a notification is
         // built, which happens on every poll.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(getApplicationContext(), DataManagerActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
-        return new NotificationCompat.Builder(this, "foreground")
+        return new NotificationCompat.Builder(this, "notify_network")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentText(getString(R.string.text_content_noti) + " " + AppUtils.getFileSize(allMobileDataUsageDaily))
                 .setContentIntent(pendingIntent).build();

@@ -1,0 +1,31 @@
+package com.calrevel.splashad;
+
+/**
+ * How the splash shows its ad: a native ad with a skip button or with a close button, or an
+ * interstitial.
+ */
+public enum SplashType {
+    SKIP_AD("SKIP_AD"),
+    CLOSE("CLOSE"),
+    INTERSTITIAL("INTERSTITIAL");
+
+    private final String value;
+
+    SplashType(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * An unknown or null value gives SKIP_AD, the builder's default.
+     */
+    public static SplashType getType(String value) {
+        for (SplashType type : values()) {
+            if (type.value.equals(value)) return type;
+        }
+        return SKIP_AD;
+    }
+}

@@ -1,0 +1,5 @@
+package com.norretor.runtimepermission.landingpage;
+
+public enum LandingPageType {
+    ACTIVITY, DIALOG
+}

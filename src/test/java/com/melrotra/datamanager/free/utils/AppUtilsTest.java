@@ -1,0 +1,55 @@
+package com.melrotra.datamanager.free.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUtilsTest {
+
+    private static Calendar at(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar;
+    }
+
+    @Test
+    public void periodBounds() {
+        // Day: midnight today, moved by whole days.
+        Calendar today = at(AppUtils.startOfDay());
+        assertEquals(0, today.get(Calendar.HOUR_OF_DAY) + today.get(Calendar.MINUTE) + today.get(Calendar.SECOND));
+        assertEquals(AppUtils.startOfDay(), AppUtils.getHourOfDay(0, 0));
+        assertEquals(AppUtils.getHourOfDay(0, 1), AppUtils.getHourOfDay(24, 0));
+        assertTrue(AppUtils.isSameDay(AppUtils.getHourOfDay(23, 0)));
+        assertFalse(AppUtils.isSameDay(AppUtils.getHourOfDay(0, -1)));
+
+        // Week: starts on the locale's first weekday, holds today, and steps by 7 days.
+        long week = AppUtils.getDayOfWeek(0, 0);
+        assertEquals(today.getFirstDayOfWeek(), at(week).get(Calendar.DAY_OF_WEEK));
+        assertTrue(week <= AppUtils.startOfDay() && AppUtils.startOfDay() < AppUtils.getDayOfWeek(7, 0));
+        assertEquals(week, AppUtils.getDayOfWeek(7, -1));
+        assertTrue(AppUtils.isSameWeek(AppUtils.getDayOfWeek(6, 0)));
+        assertFalse(AppUtils.isSameWeek(AppUtils.getDayOfWeek(7, 0)));
+
+        // Month: the first plus the month's length is the next month's first (the MONTH period end).
+        long month = AppUtils.getDayOfMonth(0, 0);
+        assertEquals(1, at(month).get(Calendar.DAY_OF_MONTH));
+        assertEquals(AppUtils.getDayOfMonth(0, 1), AppUtils.getDayOfMonth(AppUtils.getNumberOfDayInMonth(month), 0));
+        assertTrue(AppUtils.isSameMonth(AppUtils.startOfDay()));
+        assertFalse(AppUtils.isSameMonth(AppUtils.getDayOfMonth(0, -1)));
+
+        // Monthly period from a start day: this month once the day is reached, else last month
+        // (clamped to its length).
+        int day = today.get(Calendar.DAY_OF_MONTH);
+        assertEquals(month, AppUtils.startOfMonth(1));
+        assertEquals(AppUtils.startOfDay(), AppUtils.startOfMonth(day));
+        int lastMonthDay = Math.min(day + 1, AppUtils.getNumberOfDayInMonth(AppUtils.getDayOfMonth(0, -1)));
+        assertEquals(AppUtils.getDayOfMonth(lastMonthDay - 1, -1), AppUtils.startOfMonth(day + 1));
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for Fast Android Networking's com.androidnetworking.common.Priority
+// (com.amitshekhar.android:android-networking, not served here). OkHttp has no request priority,
+// so it is accepted and has no effect.
+package com.androidnetworking.common;
+
+public enum Priority {
+  HIGH
+}

@@ -1,0 +1,41 @@
+// Stand-in for MPAndroidChart's y axis (com.github.mikephil.charting.components.YAxis): left or right;
+// labels outside or inside the chart, n labels evenly from bottom to top.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    final boolean right;
+    YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+    float minWidth;
+
+    public enum YAxisLabelPosition {OUTSIDE_CHART, INSIDE_CHART}
+
+    public YAxis(boolean right) {
+        this.right = right;
+    }
+
+    public boolean isRight() {
+        return right;
+    }
+
+    public void setPosition(YAxisLabelPosition position) {
+        this.position = position;
+    }
+
+    public YAxisLabelPosition getLabelPosition() {
+        return position;
+    }
+
+    /** The stand-in always spreads the labels evenly over the range, as forced labels are. */
+    public void setLabelCount(int count, boolean force) {
+        setLabelCount(count);
+    }
+
+    /** Least width in px kept for the labels outside the chart. */
+    public void setMinWidth(float minWidth) {
+        this.minWidth = minWidth;
+    }
+
+    public float getMinWidth() {
+        return minWidth;
+    }
+}
