@@ -56,6 +56,8 @@ public class DataLowUsageActivity extends BaseActivity {
 
     @Override
     protected void initToolbar() {
+        // super.onCreate calls this before initView, so the title is looked up here.
+        toolbarTitle = findViewById(R.id.tv_toolbar_title);
         toolbarTitle.setText(getText(R.string.data_manager_apps_using_low_data));
     }
 
@@ -111,7 +113,7 @@ public class DataLowUsageActivity extends BaseActivity {
         if (getIntent() == null) return;
         jumpStep = getIntent().getIntExtra("K_JUMP_STEP", 0);
         // Falls back to the DAY index when K_GRAPH_MODE is absent.
-        graphMode.setIndex(getIntent().getIntExtra("K_GRAPH_MODE", DataManagerActivity.GraphMode.DAY.getIndex()));
+        graphMode = DataManagerActivity.GraphMode.values()[getIntent().getIntExtra("K_GRAPH_MODE", DataManagerActivity.GraphMode.DAY.getIndex())];
 
         updateApplicationList();
     }

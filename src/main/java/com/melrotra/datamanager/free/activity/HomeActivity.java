@@ -205,7 +205,9 @@ public class HomeActivity extends BaseActivity implements ItemClick, SharedPrefe
                 // reverted and the user is told. An empty value means no always-on app is set.
                 String alwaysOn = Settings.Secure.getString(getContentResolver(), "always_on_vpn_app");
                 if (!TextUtils.isEmpty(alwaysOn) && !getPackageName().equals(alwaysOn)) {
-                    swEnabledDataSaver.setChecked(false);
+                    // Posted: a change made inside this listener is not broadcast, and the off
+                    // branch below has to run.
+                    swEnabledDataSaver.post(() -> swEnabledDataSaver.setChecked(false));
                     Toast.makeText(this, R.string.msg_always_on, Toast.LENGTH_LONG).show();
                 } else {
                     try {

@@ -152,6 +152,15 @@ public class BubbleTrackerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the overlay Settings screen that the landing page opened, the check goes on.
+        if (permissionOptions != null) {
+            PermissionUtils.onResume(this, permissionOptions.getPermissions(), permissionOptions.getPermissionListener());
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results with request code 1000 are forwarded, and only after checkPermission has

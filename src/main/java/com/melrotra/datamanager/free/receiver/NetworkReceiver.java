@@ -79,6 +79,11 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     private void showToast(Context context, String msg) {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        // A text toast may have no view (targetSdk 30+): it is shown unstyled then.
+        if (toast.getView() == null) {
+            toast.show();
+            return;
+        }
         TextView v = toast.getView().findViewById(android.R.id.message);
         v.setTextSize(20);
         v.setTextColor(Color.WHITE);

@@ -39,7 +39,8 @@ public class Util {
     /** Writes the output of "logcat -d" to the document at uri. */
     public static void sendLogcat(Uri uri, Context context) {
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});
+            // The setting names the logcat command where the host has none of its own; unset, the device's.
+            Process process = Runtime.getRuntime().exec(new String[]{System.getProperty("logcat.command", "logcat"), "-d"});
             try (InputStream in = process.getInputStream()) {
                 byte[] buffer = new byte[8192];
                 for (int read; (read = in.read(buffer)) > 0; )
