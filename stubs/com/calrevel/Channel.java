@@ -1,9 +1,7 @@
-// Stand-in for the maker's ad SDK (com.calrevel, not served by any registry): no ad network is reached, no ad ever fills.
+// Stand-in for the maker's ad SDK (com.calrevel): no ad network is reached, no ad ever fills.
 package com.calrevel;
 
-/**
- * The ad network that answered a request. The stand-in has none.
- */
+/** The ad network that answered a request: none ever does. */
 public enum Channel {
     NONE
 }

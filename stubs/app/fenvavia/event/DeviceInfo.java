@@ -11,18 +11,59 @@ final class DeviceInfo {
     private Set<String> emails;
     private Map<String, Object> extraParams;
 
-    void setUuid(String uuid) { this.uuid = uuid; }
-    void setAndroidId(String androidId) { this.androidId = androidId; }
-    void setAppId(String appId) { this.appId = appId; }
-    void setVersionName(String versionName) { this.versionName = versionName; }
-    void setVersionCode(int versionCode) { this.versionCode = versionCode; }
-    void setInstallSrc(String installSrc) { this.installSrc = installSrc; }
-    void setLanguage(String language) { this.language = language; }
-    void setTargetSdk(int targetSdk) { this.targetSdk = targetSdk; }
-    void setSdkInt(int sdkInt) { this.sdkInt = sdkInt; }
-    void setUserIdentifier(String userIdentifier) { this.userIdentifier = userIdentifier; }
-    void setAge(int age) { this.age = age; }
-    void setGender(String gender) { this.gender = gender; }
-    void setEmails(Set<String> emails) { this.emails = emails; }
-    void setExtraParams(Map<String, Object> extraParams) { this.extraParams = extraParams; }
+    void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    void setAndroidId(String androidId) {
+        this.androidId = androidId;
+    }
+
+    void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    void setInstallSrc(String installSrc) {
+        this.installSrc = installSrc;
+    }
+
+    void setLanguage(String language) {
+        this.language = language;
+    }
+
+    void setTargetSdk(int targetSdk) {
+        this.targetSdk = targetSdk;
+    }
+
+    void setSdkInt(int sdkInt) {
+        this.sdkInt = sdkInt;
+    }
+
+    void setUserIdentifier(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
+    }
+
+    void setAge(int age) {
+        this.age = age;
+    }
+
+    void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    void setEmails(Set<String> emails) {
+        this.emails = emails;
+    }
+
+    void setExtraParams(Map<String, Object> extraParams) {
+        this.extraParams = extraParams;
+    }
 }

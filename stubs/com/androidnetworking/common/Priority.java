@@ -1,8 +1,7 @@
-// Stands in for Fast Android Networking's com.androidnetworking.common.Priority
-// (com.amitshekhar.android:android-networking, not served here). OkHttp has no request priority,
-// so it is accepted and has no effect.
+// Stand-in for Fast Android Networking's com.androidnetworking.common.Priority. OkHttp has no
+// request priority, so it is accepted and has no effect.
 package com.androidnetworking.common;
 
 public enum Priority {
-  HIGH
+    HIGH
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's ad SDK (com.calrevel, not served by any registry): no ad network is reached, no ad ever fills.
+// Stand-in for the maker's ad SDK (com.calrevel): no ad network is reached, no ad ever fills.
 package com.calrevel.interstitial;
 
 import android.content.Context;
@@ -8,33 +8,24 @@ import android.os.Looper;
 import com.calrevel.Channel;
 
 public class MatrixInterstitialAd extends GenericInterstitialAd {
-    /** AdMob's "no fill" code. */
-    static final int ERROR_NO_FILL = 3;
-
     private final MatrixInterstitialAdListener listener;
 
-    private MatrixInterstitialAd(Builder builder) {
-        this.listener = builder.listener;
+    private MatrixInterstitialAd(MatrixInterstitialAdListener listener) {
+        this.listener = listener;
     }
 
     public static class Builder extends GenericInterstitialAd.Builder {
         public Builder(Context context) {
-            super(context);
         }
 
         public MatrixInterstitialAd build() {
-            return new MatrixInterstitialAd(this);
+            return new MatrixInterstitialAd(listener);
         }
     }
 
-    /** Answers "no fill" on the main thread, as a network would after its request. */
+    /** Answers "no fill" (AdMob's code 3) on the main thread, as a network would after its request. */
     public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(MatrixInterstitialAd.this, Channel.NONE, "No fill", ERROR_NO_FILL);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(this, Channel.NONE, "No fill", 3));
     }
 
     public boolean isAdLoaded() {
@@ -45,7 +36,7 @@ public class MatrixInterstitialAd extends GenericInterstitialAd {
         return false;
     }
 
-    /** Nothing is ever loaded, so there is nothing to show. */
+    /** Nothing is ever loaded, so there is nothing to show or reset. */
     public void show() {
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the maker's ad SDK (com.calrevel, not served by any registry): no ad network is reached, no ad ever fills.
+// Stand-in for the maker's ad SDK (com.calrevel): no ad network is reached, no ad ever fills.
 package com.calrevel.nativead;
 
 import android.content.Context;
@@ -8,26 +8,20 @@ import android.os.Looper;
 import com.calrevel.Channel;
 
 public class MatrixNativeAd extends GenericNativeAd {
-    /** AdMob's "no fill" code. */
-    static final int ERROR_NO_FILL = 3;
-
     private final MatrixNativeAdListener listener;
 
-    private MatrixNativeAd(Builder builder) {
-        this.listener = builder.listener;
+    private MatrixNativeAd(MatrixNativeAdListener listener) {
+        this.listener = listener;
     }
 
     public static class Builder {
-        private final Context context;
-        private String adPlacementName;
         private MatrixNativeAdListener listener;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
+        /** No network is asked, so the placement goes nowhere. */
         public Builder setAdPlacementName(String adPlacementName) {
-            this.adPlacementName = adPlacementName;
             return this;
         }
 
@@ -37,20 +31,16 @@ public class MatrixNativeAd extends GenericNativeAd {
         }
 
         public MatrixNativeAd build() {
-            return new MatrixNativeAd(this);
+            return new MatrixNativeAd(listener);
         }
     }
 
-    /** Answers "no fill" on the main thread, as a network would after its request. */
+    /** Answers "no fill" (AdMob's code 3) on the main thread, as a network would after its request. */
     public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(MatrixNativeAd.this, Channel.NONE, "No fill", ERROR_NO_FILL);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(this, Channel.NONE, "No fill", 3));
     }
 
+    /** Nothing is ever loaded, so there is nothing to reset. */
     public void reset() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's ad SDK (com.calrevel, not served by any registry): no ad network is reached, no ad ever fills.
+// Stand-in for the maker's ad SDK (com.calrevel): no ad network is reached, no ad ever fills.
 package com.calrevel.nativead;
 
 import android.content.Context;
@@ -8,14 +8,13 @@ import android.widget.ImageView;
 
 /** Where a native ad's banner goes. */
 public class MatrixNativeAdMediaView extends View {
-    private Listener listener;
 
     public MatrixNativeAdMediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** No ad fills, so no banner is ever handed to the listener. */
     public void setListener(Listener listener) {
-        this.listener = listener;
     }
 
     public interface Listener {

@@ -1,7 +1,6 @@
 // Stand-in for PlaceHolderView (com.mindorks.placeholderview.PlaceHolderView): a vertical RecyclerView
-// whose items are plain objects bound by reflection through .annotations: @Layout gives the item's
-// layout; on each bind @View fields get their views, @Position fields the adapter position, @Click
-// methods become click listeners, then @Resolve methods run. @NonReusable items keep their own views.
+// of plain objects bound by reflection through .annotations on each bind (@NonReusable items keep
+// their own views).
 package com.mindorks.placeholderview;
 
 import android.content.Context;

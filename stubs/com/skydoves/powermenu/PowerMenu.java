@@ -1,10 +1,8 @@
 // Stand-in for PowerMenu (com.skydoves.powermenu.PowerMenu): a PopupWindow holding a list of the
 // items' titles on a rounded background; a tap on a row reports (position, item) to the listener.
-// Selected items show in the selected colours.
 package com.skydoves.powermenu;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +30,7 @@ public class PowerMenu {
             TextView row = new TextView(context);
             row.setText(item.title);
             row.setPadding(padding, padding, padding, padding);
-            row.setTextColor(item.isSelected ? builder.selectedTextColor : builder.textColor);
-            if (item.isSelected) row.setBackgroundColor(builder.selectedMenuColor);
+            row.setTextColor(builder.textColor);
             int position = i;
             row.setOnClickListener(v -> builder.listener.onItemClick(position, item));
             list.addView(row);
@@ -53,11 +50,9 @@ public class PowerMenu {
     public static class Builder {
         private final Context context;
         private final List<PowerMenuItem> items = new ArrayList<>();
-        private MenuAnimation animation = MenuAnimation.FADE;
+        private MenuAnimation animation;
         private float menuRadius;
-        private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        private int textColor = Color.BLACK, selectedTextColor = Color.BLACK;
-        private int menuColor = Color.WHITE, selectedMenuColor = Color.LTGRAY;
+        private int width, textColor, menuColor;
         private OnMenuItemClickListener<PowerMenuItem> listener;
 
         public Builder(Context context) {
@@ -90,18 +85,17 @@ public class PowerMenu {
             return this;
         }
 
+        /** No item is shown selected (see PowerMenuItem), so the selected colours go unused. */
         public Builder setSelectedTextColor(int color) {
-            selectedTextColor = color;
+            return this;
+        }
+
+        public Builder setSelectedMenuColor(int color) {
             return this;
         }
 
         public Builder setMenuColor(int color) {
             menuColor = color;
-            return this;
-        }
-
-        public Builder setSelectedMenuColor(int color) {
-            selectedMenuColor = color;
             return this;
         }
 

@@ -1,12 +1,11 @@
-// Stand-in for PowerMenu's item (com.skydoves.powermenu.PowerMenuItem): a title and whether it shows selected.
+// Stand-in for PowerMenu's item (com.skydoves.powermenu.PowerMenuItem): a title. The stand-in shows
+// no item as selected (the app selects none).
 package com.skydoves.powermenu;
 
 public class PowerMenuItem {
-    public final String title;
-    public final boolean isSelected;
+    final String title;
 
     public PowerMenuItem(String title, boolean isSelected) {
         this.title = title;
-        this.isSelected = isSelected;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Firebase's messaging service (com.google.firebase.messaging.FirebaseMessagingService):
-// a started Service. ACTION_RECEIVE delivers the intent's extras as a RemoteMessage; ACTION_NEW_TOKEN
-// delivers the extra "token"; any other start makes a token on the first run (kept in "firebase"
-// preferences) and reports it through onNewToken, as Firebase does when the app first registers.
+// a push (action com.google.android.c2dm.intent.RECEIVE) delivers its extras as a RemoteMessage; the
+// first other start makes a token (kept in "firebase" preferences) and reports it through onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,15 +11,11 @@ import android.os.IBinder;
 import java.util.UUID;
 
 public class FirebaseMessagingService extends Service {
-    public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
-    public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (ACTION_RECEIVE.equals(intent.getAction())) {
+        if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
             onMessageReceived(new RemoteMessage(intent.getExtras()));
-        } else if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
-            onNewToken(intent.getStringExtra("token"));
         } else {
             SharedPreferences prefs = getSharedPreferences("firebase", MODE_PRIVATE);
             if (!prefs.contains("token")) {

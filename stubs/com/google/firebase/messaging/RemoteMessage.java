@@ -10,7 +10,7 @@ import java.util.Map;
 public class RemoteMessage {
     private final Map<String, String> data = new HashMap<>();
 
-    public RemoteMessage(Bundle bundle) {
+    RemoteMessage(Bundle bundle) {
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
             if (value instanceof String) data.put(key, (String) value);

@@ -1,4 +1,4 @@
-// Stand-in for PlaceHolderView's @Click (com.mindorks.placeholderview.annotations.Click): no-argument method called when the view of that id is clicked.
+// Stand-in for PlaceHolderView's @Click: no-argument method called when the view of that id is clicked.
 package com.mindorks.placeholderview.annotations;
 
 import java.lang.annotation.ElementType;

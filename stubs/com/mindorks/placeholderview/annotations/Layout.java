@@ -1,4 +1,4 @@
-// Stand-in for PlaceHolderView's @Layout (com.mindorks.placeholderview.annotations.Layout): the item class's layout resource.
+// Stand-in for PlaceHolderView's @Layout: the item class's layout resource.
 package com.mindorks.placeholderview.annotations;
 
 import java.lang.annotation.ElementType;

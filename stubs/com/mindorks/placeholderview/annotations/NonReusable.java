@@ -1,4 +1,4 @@
-// Stand-in for PlaceHolderView's @NonReusable (com.mindorks.placeholderview.annotations.NonReusable): the item's view is never recycled for another item.
+// Stand-in for PlaceHolderView's @NonReusable: the item's view is never recycled for another item.
 package com.mindorks.placeholderview.annotations;
 
 import java.lang.annotation.ElementType;
@@ -8,4 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface NonReusable {}
+public @interface NonReusable {
+}

@@ -1,4 +1,4 @@
-// Stand-in for PlaceHolderView's @Position (com.mindorks.placeholderview.annotations.Position): int field set to the item's adapter position before each bind.
+// Stand-in for PlaceHolderView's @Position: int field set to the item's adapter position before each bind.
 package com.mindorks.placeholderview.annotations;
 
 import java.lang.annotation.ElementType;
@@ -8,4 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface Position {}
+public @interface Position {
+}

@@ -1,4 +1,4 @@
-// Stand-in for PlaceHolderView's @Resolve (com.mindorks.placeholderview.annotations.Resolve): no-argument method called after the fields are bound, on each bind.
+// Stand-in for PlaceHolderView's @Resolve: no-argument method called after the fields are bound, on each bind.
 package com.mindorks.placeholderview.annotations;
 
 import java.lang.annotation.ElementType;
@@ -8,4 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface Resolve {}
+public @interface Resolve {
+}

@@ -1,4 +1,4 @@
-// Stand-in for PlaceHolderView's @View (com.mindorks.placeholderview.annotations.View): field set to the view of that id in the item's layout.
+// Stand-in for PlaceHolderView's @View: field set to the view of that id in the item's layout.
 package com.mindorks.placeholderview.annotations;
 
 import java.lang.annotation.ElementType;

@@ -1,8 +1,6 @@
-// Stand-in for FloatingView (com.xlythe.view.floating.FloatingView): a foreground Service
-// (createNotification) that puts its button on the window overlay: the inactive button at rest, the
-// active one while touched. Dragging moves it; held in the bottom fifth of the screen it is in delete
-// mode (mIsInDeleteMode), and released there the service stops. A tap or ACTION_OPEN opens the view
-// from inflateView above the other apps; close() takes it away.
+// Stand-in for FloatingView (com.xlythe.view.floating.FloatingView): a foreground Service whose button
+// sits on the window overlay (active while touched); dragged to the bottom fifth it is in delete mode
+// and released there stops the service; a tap or ACTION_OPEN opens inflateView, close() removes it.
 package com.xlythe.view.floating;
 
 import android.app.Notification;
@@ -23,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public abstract class FloatingView extends Service {
-    public static final String ACTION_OPEN = "com.xlythe.view.floating.OPEN";
+    private static final String ACTION_OPEN = "com.xlythe.view.floating.OPEN";
     private static final int NOTIFICATION_ID = 1;
 
     protected boolean mIsInDeleteMode;
@@ -87,7 +85,7 @@ public abstract class FloatingView extends Service {
         return mContext;
     }
 
-    public void open() {
+    private void open() {
         if (mViewLayout != null) return;
         mViewLayout = new FrameLayout(mContext);
         mViewLayout.addView(inflateView(mViewLayout));

@@ -5,18 +5,10 @@ package com.calrevel.splashad;
  * interstitial.
  */
 public enum SplashType {
-    SKIP_AD("SKIP_AD"),
-    CLOSE("CLOSE"),
-    INTERSTITIAL("INTERSTITIAL");
-
-    private final String value;
-
-    SplashType(String value) {
-        this.value = value;
-    }
+    SKIP_AD, CLOSE, INTERSTITIAL;
 
     public String getValue() {
-        return value;
+        return name();
     }
 
     /**
@@ -24,7 +16,7 @@ public enum SplashType {
      */
     public static SplashType getType(String value) {
         for (SplashType type : values()) {
-            if (type.value.equals(value)) return type;
+            if (type.name().equals(value)) return type;
         }
         return SKIP_AD;
     }

@@ -21,11 +21,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+/** L4 JSplashActivity's template layout: policy, back, ad off or unfilled. */
 @RunWith(RobolectricTestRunner.class)
 public class JSplashActivityTest {
-    public static class Next extends Activity {
-    }
-
     /** The template splash; ads on only when the test asks. */
     public static class TemplateSplash extends JSplashActivity {
         static boolean withAd;
@@ -49,7 +47,7 @@ public class JSplashActivityTest {
             SplashAd.Builder ads = new SplashAd.Builder(this).setImageLoader(SplashAdTest.IMAGE_LOADER)
                     .setAppIconResourceId(R.drawable.sa_template_background);
             return new SplashActivityConfigs(this).setEnableAd(withAd).setAdConfigs(ads)
-                    .setDefaultAnimationDuration(1000).setNextActivityClass(Next.class);
+                    .setDefaultAnimationDuration(1000).setNextActivityClass(SplashAdTest.Next.class);
         }
     }
 
@@ -84,7 +82,7 @@ public class JSplashActivityTest {
 
         accept.performClick();
         assertTrue(SplashAdUtils.getInstance(splash).isPolicyAccepted());
-        assertEquals(Next.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SplashAdTest.Next.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -105,7 +103,7 @@ public class JSplashActivityTest {
         assertEquals(View.GONE, splash.findViewById(R.id.sa_btn_accept_policy).getVisibility());
         assertFalse(splash.isFinishing());
         animate();
-        assertEquals(Next.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SplashAdTest.Next.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+/** L4 splash ad with the ad stand-in (no fill). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     public static class Next extends Activity {
@@ -99,18 +100,17 @@ public class SplashAdTest {
 
     @Test
     public void closeAndSkipButtonsFollowTypeAndState() {
-        assertEquals(View.GONE, button(builder(), R.id.sa_btn_close));
-        assertEquals(View.VISIBLE, button(builder().setSplashTypeShow("TEXT"), R.id.sa_btn_skip_ad));
-        assertEquals(View.GONE, button(builder().setSplashTypeShow(SplashType.CLOSE.name()), R.id.sa_btn_skip_ad));
-        assertEquals(View.VISIBLE, button(builder().setSplashTypeShow(SplashType.CLOSE.name()), R.id.sa_btn_close));
-        assertEquals(View.GONE, button(builder().setButtonState("invisible"), R.id.sa_btn_skip_ad));
-        assertEquals(View.GONE, button(builder().setSplashTypeShow(SplashType.CLOSE.name())
-                .setButtonState(SplashAd.ButtonState.INVISIBLE.name()), R.id.sa_btn_close));
-        assertEquals(View.VISIBLE, button(builder().setButtonState(null), R.id.sa_btn_skip_ad));
+        assertEquals("skip", buttons(builder().setSplashTypeShow("TEXT")));
+        assertEquals("close", buttons(builder().setSplashTypeShow(SplashType.CLOSE.name())));
+        assertEquals("", buttons(builder().setSplashTypeShow(SplashType.CLOSE.name()).setButtonState("invisible")));
+        assertEquals("skip", buttons(builder().setButtonState(null)));
     }
 
-    private int button(SplashAd.Builder builder, int id) {
-        return adView(builder).findViewById(id).getVisibility();
+    /** The buttons the ad view shows. */
+    private String buttons(SplashAd.Builder builder) {
+        View view = adView(builder);
+        return (view.findViewById(R.id.sa_btn_skip_ad).getVisibility() == View.VISIBLE ? "skip" : "")
+                + (view.findViewById(R.id.sa_btn_close).getVisibility() == View.VISIBLE ? "close" : "");
     }
 
     /** The feature layout sits inside the ad view, so its root is the ad view. */

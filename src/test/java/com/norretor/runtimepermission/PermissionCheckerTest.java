@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** L3 PermissionChecker with and without landing pages, and the results it is handed. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionCheckerTest {
 
@@ -75,13 +77,22 @@ public class PermissionCheckerTest {
         activity.setTheme(R.style.Theme_AppCompat_Light);
     }
 
+    private LandingPageOptions landingOptions() {
+        return new LandingPageOptions() {
+            @Override
+            public LandingPageListener getLandingPageListener() {
+                return landingListener;
+            }
+        };
+    }
+
     private PermissionOptions options(String permission) {
         return new PermissionOptions().setPermissions(activity, permission).setPermissionListener(listener)
-                .setLandingPageOptions(new LandingPageOptions().setLandingPageListener(landingListener));
+                .setLandingPageOptions(landingOptions());
     }
 
     @Test
-    public void activityLandingPageStartsForResultAndItsResultReachesTheListener() {
+    public void activityLandingPageStartsForResultAndResultsReachTheListener() {
         PermissionOptions options = options(Manifest.permission.READ_PHONE_STATE);
         options.getLandingPageOptions().setLandingPageType(LandingPageType.ACTIVITY);
         new PermissionChecker(options).checkWithLandingPage(activity);
@@ -102,6 +113,15 @@ public class PermissionCheckerTest {
         new PermissionChecker(options).checkWithLandingPage(activity);
         assertEquals(Arrays.asList("allow", "deny", "allow"), calls);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a request's result allows only when every permission is granted
+        calls.clear();
+        String[] names = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
+        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
+        PermissionUtils.onRequestPermissionsResult(null, names, new int[]{granted, granted}, listener);
+        PermissionUtils.onRequestPermissionsResult(null, names, new int[]{granted, denied}, listener);
+        PermissionUtils.onRequestPermissionsResult(null, new String[0], new int[0], listener);
+        assertEquals(Arrays.asList("allow", "deny", "deny"), calls);
     }
 
     @Test
@@ -133,7 +153,7 @@ public class PermissionCheckerTest {
         calls.add("not time");
         PermissionOptions options = new PermissionOptions().setPermissionType(PermissionType.OUTAPP)
                 .setFunctions(Collections.singletonList(function)).setPermissionListener(listener)
-                .setLandingPageOptions(new LandingPageOptions().setLandingPageListener(landingListener));
+                .setLandingPageOptions(landingOptions());
         new PermissionChecker(options).checkWithLandingPage(activity);
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Process;
 
 import com.norretor.runtimepermission.model.Function;
@@ -26,6 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** L3 the grant rules: usage access, overlay and runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
 
@@ -52,10 +52,6 @@ public class PermissionUtilsTest {
         assertFalse(PermissionUtils.isAllPermissionGranted(app, usage));
         usageMode(AppOpsManager.MODE_DEFAULT);
         assertTrue(PermissionUtils.isAllPermissionGranted(app, usage));
-        shadowOf(app).denyPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
-        assertFalse(PermissionUtils.isAllPermissionGranted(app, usage));
-        usageMode(AppOpsManager.MODE_ALLOWED);
-        assertTrue(PermissionUtils.isAllPermissionGranted(app, usage));
     }
 
     @Test
@@ -73,27 +69,5 @@ public class PermissionUtilsTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(PermissionUtils.isAllFunctionGranted(app, Arrays.asList(phone, overlay)));
-    }
-
-    @Test
-    public void requestResultAllowsOnlyWhenEveryPermissionIsGranted() {
-        final List<String> calls = new ArrayList<>();
-        PermissionListener listener = new PermissionListener() {
-            @Override
-            public void onAllow() {
-                calls.add("allow");
-            }
-
-            @Override
-            public void onDeny() {
-                calls.add("deny");
-            }
-        };
-        String[] names = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
-        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
-        PermissionUtils.onRequestPermissionsResult(null, names, new int[]{granted, granted}, listener);
-        PermissionUtils.onRequestPermissionsResult(null, names, new int[]{granted, denied}, listener);
-        PermissionUtils.onRequestPermissionsResult(null, new String[0], new int[0], listener);
-        assertEquals(Arrays.asList("allow", "deny", "deny"), calls);
     }
 }

@@ -2,28 +2,24 @@
 // plain BarChart draws of an axis.
 package com.github.mikephil.charting.components;
 
-import android.graphics.Color;
-
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AxisBase extends ComponentBase {
-    boolean drawLabels = true, drawAxisLine = true, drawGridLines = true;
-    float axisMinimum = Float.NaN, axisMaximum = Float.NaN;
-    int labelCount = 6;
-    IAxisValueFormatter valueFormatter;
-    float axisLineWidth = 1f;
-    int axisLineColor = Color.GRAY, gridColor = Color.GRAY;
-    final List<LimitLine> limitLines = new ArrayList<>();
+    private boolean drawLabels, drawAxisLine, drawGridLines;
+    private float axisMinimum, axisMaximum, axisLineWidth;
+    private int labelCount, axisLineColor, gridColor;
+    private IAxisValueFormatter valueFormatter;
+    private final List<LimitLine> limitLines = new ArrayList<>();
 
     public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
     public boolean isDrawLabelsEnabled() {
-        return enabled && drawLabels;
+        return drawLabels;
     }
 
     public void setDrawAxisLine(boolean enabled) {
@@ -31,7 +27,7 @@ public class AxisBase extends ComponentBase {
     }
 
     public boolean isDrawAxisLineEnabled() {
-        return enabled && drawAxisLine;
+        return drawAxisLine;
     }
 
     public void setDrawGridLines(boolean enabled) {
@@ -39,7 +35,7 @@ public class AxisBase extends ComponentBase {
     }
 
     public boolean isDrawGridLinesEnabled() {
-        return enabled && drawGridLines;
+        return drawGridLines;
     }
 
     public void setAxisMinimum(float min) {
@@ -70,10 +66,9 @@ public class AxisBase extends ComponentBase {
         valueFormatter = formatter;
     }
 
-    /** The label of a value: the formatter's, else the value with at most one decimal. */
+    /** The formatter's label of a value (the stand-in draws labels only where one is set). */
     public String getFormattedLabel(float value) {
-        if (valueFormatter != null) return valueFormatter.getFormattedValue(value, this);
-        return value == (long) value ? String.valueOf((long) value) : String.format("%.1f", value);
+        return valueFormatter.getFormattedValue(value, this);
     }
 
     public void setAxisLineWidth(float width) {

@@ -1,20 +1,13 @@
 // Stand-in for MPAndroidChart's chart part base (com.github.mikephil.charting.components.ComponentBase):
-// enabled flag, text colour, text size in dp.
+// text colour and text size in dp.
 package com.github.mikephil.charting.components;
 
-import android.graphics.Color;
-
 public class ComponentBase {
-    boolean enabled = true;
-    int textColor = Color.BLACK;
-    float textSize = 10f;
+    private int textColor;
+    private float textSize = 10f;
 
+    /** The parts turned off here (description, legend) are never drawn by the stand-in. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setTextColor(int color) {

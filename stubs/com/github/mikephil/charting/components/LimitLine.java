@@ -1,16 +1,15 @@
 // Stand-in for MPAndroidChart's limit line (com.github.mikephil.charting.components.LimitLine): a
-// horizontal line at a y value with a label above it, at its left or right end.
+// horizontal line at a y value with its label above the right end.
 package com.github.mikephil.charting.components;
 
-import android.graphics.Color;
-
 public class LimitLine extends ComponentBase {
-    final float limit;
-    String label = "";
-    LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT_TOP;
-    int lineColor = Color.RED;
+    private final float limit;
+    private String label;
+    private int lineColor;
 
-    public enum LimitLabelPosition {LEFT_TOP, RIGHT_TOP}
+    public enum LimitLabelPosition {
+        RIGHT_TOP
+    }
 
     public LimitLine(float limit) {
         this.limit = limit;
@@ -28,12 +27,8 @@ public class LimitLine extends ComponentBase {
         return label;
     }
 
+    /** The stand-in puts the label at the right top only. */
     public void setLabelPosition(LimitLabelPosition position) {
-        labelPosition = position;
-    }
-
-    public LimitLabelPosition getLabelPosition() {
-        return labelPosition;
     }
 
     public void setLineColor(int color) {

@@ -1,17 +1,14 @@
-// Stand-in for MPAndroidChart's x axis (com.github.mikephil.charting.components.XAxis): labels at the
-// bottom or the top of the chart.
+// Stand-in for MPAndroidChart's x axis (com.github.mikephil.charting.components.XAxis): drawn at the
+// bottom of the chart.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
-    XAxisPosition position = XAxisPosition.TOP;
 
-    public enum XAxisPosition {TOP, BOTTOM}
-
-    public void setPosition(XAxisPosition position) {
-        this.position = position;
+    public enum XAxisPosition {
+        BOTTOM
     }
 
-    public XAxisPosition getPosition() {
-        return position;
+    /** The stand-in draws the x axis at the bottom only. */
+    public void setPosition(XAxisPosition position) {
     }
 }

@@ -1,13 +1,14 @@
-// Stand-in for MPAndroidChart's y axis (com.github.mikephil.charting.components.YAxis): left or right;
-// labels outside or inside the chart, n labels evenly from bottom to top.
+// Stand-in for MPAndroidChart's y axis (com.github.mikephil.charting.components.YAxis): left or right,
+// labels outside the chart, n labels evenly from bottom to top.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
-    final boolean right;
-    YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-    float minWidth;
+    private final boolean right;
+    private float minWidth;
 
-    public enum YAxisLabelPosition {OUTSIDE_CHART, INSIDE_CHART}
+    public enum YAxisLabelPosition {
+        OUTSIDE_CHART
+    }
 
     public YAxis(boolean right) {
         this.right = right;
@@ -17,12 +18,8 @@ public class YAxis extends AxisBase {
         return right;
     }
 
+    /** The stand-in draws the labels outside the chart only. */
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
     }
 
     /** The stand-in always spreads the labels evenly over the range, as forced labels are. */
@@ -30,7 +27,7 @@ public class YAxis extends AxisBase {
         setLabelCount(count);
     }
 
-    /** Least width in px kept for the labels outside the chart. */
+    /** Least width in px kept for the labels. */
     public void setMinWidth(float minWidth) {
         this.minWidth = minWidth;
     }

@@ -1,8 +1,6 @@
 // Stand-in for MPAndroidChart's bar data (com.github.mikephil.charting.data.BarData): the sets, bar
-// width in x units, value text style, and the x/y extremes that notifyDataChanged recomputes.
+// width in x units, and the highest y that notifyDataChanged recomputes.
 package com.github.mikephil.charting.data;
-
-import android.graphics.Color;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
@@ -10,10 +8,7 @@ import java.util.List;
 
 public class BarData {
     private final List<IBarDataSet> dataSets;
-    private float barWidth = 0.85f;
-    private float valueTextSize = 10f;
-    private int valueTextColor = Color.BLACK;
-    private float xMin, xMax, yMin, yMax;
+    private float barWidth, yMax;
 
     public BarData(List<IBarDataSet> dataSets) {
         this.dataSets = dataSets;
@@ -29,29 +24,12 @@ public class BarData {
     }
 
     public void notifyDataChanged() {
-        xMin = yMin = Float.MAX_VALUE;
-        xMax = yMax = -Float.MAX_VALUE;
+        yMax = -Float.MAX_VALUE;
         for (IBarDataSet set : dataSets) {
             for (int i = 0; i < set.getEntryCount(); i++) {
-                BarEntry e = set.getEntryForIndex(i);
-                xMin = Math.min(xMin, e.getX());
-                xMax = Math.max(xMax, e.getX());
-                yMin = Math.min(yMin, e.getY());
-                yMax = Math.max(yMax, e.getY());
+                yMax = Math.max(yMax, set.getEntryForIndex(i).getY());
             }
         }
-    }
-
-    public float getXMin() {
-        return xMin;
-    }
-
-    public float getXMax() {
-        return xMax;
-    }
-
-    public float getYMin() {
-        return yMin;
     }
 
     public float getYMax() {
@@ -66,19 +44,10 @@ public class BarData {
         return barWidth;
     }
 
+    /** The stand-in draws no values, so their text style goes unused. */
     public void setValueTextSize(float size) {
-        valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in for MPAndroidChart's bar data set (com.github.mikephil.charting.data.BarDataSet): entries,
-// bar colour, whether values are drawn. Icons and highlighting are not drawn by the stand-in.
+// Stand-in for MPAndroidChart's bar data set (com.github.mikephil.charting.data.BarDataSet): entries
+// and bar colour.
 package com.github.mikephil.charting.data;
-
-import android.graphics.Color;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
@@ -10,12 +8,11 @@ import java.util.List;
 
 public class BarDataSet implements IBarDataSet {
     private List<BarEntry> values;
-    private int color = Color.rgb(140, 234, 255);
-    private int highLightColor = Color.BLACK;
-    private boolean drawValues = true, drawIcons = true;
+    private int color;
 
+    /** The label names the set in a legend, which the stand-in does not draw. */
     public BarDataSet(List<BarEntry> values, String label) {
-        this.values = values; // the label names the set in a legend, which the stand-in does not draw
+        this.values = values;
     }
 
     public void setValues(List<BarEntry> values) {
@@ -41,20 +38,13 @@ public class BarDataSet implements IBarDataSet {
         return color;
     }
 
+    /** Values, icons and highlights are not drawn by the stand-in. */
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setDrawIcons(boolean enabled) {
-        drawIcons = enabled;
     }
 
     public void setHighLightColor(int color) {
-        highLightColor = color;
     }
 }

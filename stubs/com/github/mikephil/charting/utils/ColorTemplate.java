@@ -7,6 +7,6 @@ public final class ColorTemplate {
 
     /** "#rrggbb" to an opaque colour int. */
     public static int rgb(String hex) {
-        return Color.parseColor(hex) | 0xff000000;
+        return Color.parseColor(hex);
     }
 }

@@ -49,14 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** With keepRules, rows that carry a rule (block >= 0) stay. */
     public void clearAccess(int uid, boolean keepRules) {
-        if (keepRules)
-            getWritableDatabase().delete("access", "uid = ? AND block < 0", new String[]{Integer.toString(uid)});
-        else
-            getWritableDatabase().delete("access", "uid = ?", new String[]{Integer.toString(uid)});
-        notifyAccessChanged();
-    }
-
-    private void notifyAccessChanged() {
+        getWritableDatabase().delete("access", keepRules ? "uid = ? AND block < 0" : "uid = ?", new String[]{Integer.toString(uid)});
         for (AccessChangedListener listener : new ArrayList<>(accessChangedListeners))
             listener.onChanged();
     }

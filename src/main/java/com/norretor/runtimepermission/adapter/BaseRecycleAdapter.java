@@ -45,18 +45,10 @@ public abstract class BaseRecycleAdapter<T, VH extends RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull final VH holder, int position) {
         final T item = mList.get(position);
         populateViewHolder(holder, item, position);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onItemClick(holder, v, item);
-            }
-        });
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                onItemLongClick(holder, v, item);
-                return true;
-            }
+        holder.itemView.setOnClickListener(v -> onItemClick(holder, v, item));
+        holder.itemView.setOnLongClickListener(v -> {
+            onItemLongClick(holder, v, item);
+            return true;
         });
     }
 

@@ -1,18 +1,14 @@
 package com.norretor.runtimepermission.landingpage;
 
-import android.support.annotation.LayoutRes;
-
 /**
- * Chainable settings of the landing page. A layout of 0 means the library's own layout.
+ * Chainable settings of the landing page. Only its type is set; the rest keep the library's
+ * defaults: its own layout (0), cancelable, and a permission asked twice shown once.
  */
 public class LandingPageOptions {
 
     private LandingPageType landingPageType = LandingPageType.DIALOG;
-    private int landingPageLayout;
-    private boolean allowCancel = true;
-    private boolean allowCancelOnTouchOutside = true;
-    private boolean gatherPermission = true;
-    private LandingPageListener landingPageListener;
+    private final LandingPageListener landingPageListener = new LandingPageListener() {
+    };
 
     public LandingPageType getLandingPageType() {
         return landingPageType;
@@ -24,53 +20,23 @@ public class LandingPageOptions {
     }
 
     public int getLandingPageLayout() {
-        return landingPageLayout;
-    }
-
-    public LandingPageOptions setLandingPageLayout(@LayoutRes int landingPageLayout) {
-        this.landingPageLayout = landingPageLayout;
-        return this;
+        return 0;
     }
 
     public boolean isAllowCancel() {
-        return allowCancel;
-    }
-
-    public LandingPageOptions setAllowCancel(boolean allowCancel) {
-        this.allowCancel = allowCancel;
-        return this;
+        return true;
     }
 
     public boolean isAllowCancelOnTouchOutside() {
-        return allowCancelOnTouchOutside;
-    }
-
-    public LandingPageOptions setAllowCancelOnTouchOutside(boolean allowCancelOnTouchOutside) {
-        this.allowCancelOnTouchOutside = allowCancelOnTouchOutside;
-        return this;
+        return true;
     }
 
     public boolean isGatherPermission() {
-        return gatherPermission;
-    }
-
-    public LandingPageOptions setGatherPermission(boolean gatherPermission) {
-        this.gatherPermission = gatherPermission;
-        return this;
+        return true;
     }
 
     public LandingPageListener getLandingPageListener() {
-        // Created once with the defaults, so callers never get null.
-        if (landingPageListener == null) {
-            landingPageListener = new LandingPageListener() {
-            };
-        }
         return landingPageListener;
-    }
-
-    public LandingPageOptions setLandingPageListener(LandingPageListener landingPageListener) {
-        this.landingPageListener = landingPageListener;
-        return this;
     }
 
     /**

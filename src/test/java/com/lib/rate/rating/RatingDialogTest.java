@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+/** L2 rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {
     private Activity activity;
@@ -52,12 +53,14 @@ public class RatingDialogTest {
     }
 
     @Test
-    public void showDisplaysDefaultTexts() {
+    public void showAndAnUnknownLayoutGiveTheDefaultTexts() {
         RatingDialog.show(activity);
         Dialog dialog = shown();
         assertEquals(activity.getString(R.string.rate_content), text(dialog, R.id.tv_rate_content));
         assertEquals(activity.getString(R.string.rate_5_stars), text(dialog, R.id.btn_rate));
         assertEquals(activity.getString(R.string.rate_later), text(dialog, R.id.btn_later));
+        new RatingDialog.Builder(activity).setViewResId(0x7f0c7777).setMessageText("ignored").build().show();
+        assertEquals(activity.getString(R.string.rate_content), text(shown(), R.id.tv_rate_content));
     }
 
     @Test
@@ -131,12 +134,6 @@ public class RatingDialogTest {
         new RatingDialog.Builder(activity).setPossitiveText("Yes").setNegativeText("No").build().show();
         assertEquals("Yes", text(shown(), R.id.btn_rate));
         assertEquals("No", text(shown(), R.id.btn_later));
-    }
-
-    @Test
-    public void unknownLayoutFallsBackToDefault() {
-        new RatingDialog.Builder(activity).setViewResId(0x7f0c7777).setMessageText("ignored").build().show();
-        assertEquals(activity.getString(R.string.rate_content), text(shown(), R.id.tv_rate_content));
     }
 
     @Test

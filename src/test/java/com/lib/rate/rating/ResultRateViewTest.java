@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** L2 ResultRateView. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultRateViewTest {
 

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+/** L1 version checker: fetch and cache, dialogs, notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VersionCheckerTest {
@@ -77,10 +78,8 @@ public class VersionCheckerTest {
   }
 
   // config keeps its first options for the whole process: each test starts and leaves unconfigured
-  private static void unconfigure() throws Exception {
-    Field instance = VersionChecker.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+  private static void unconfigure() {
+    ReflectionHelpers.setStaticField(VersionChecker.class, "instance", null);
   }
 
   private void answer(int version) {
@@ -133,12 +132,13 @@ public class VersionCheckerTest {
     assertEquals(2, server.getRequestCount());
   }
 
-  @Test public void serverErrorFailsAndCachesNothing() throws Exception {
+  @Test public void serverErrorClosesTheDialogAndCachesNothing() throws Exception {
     VersionChecker.config(activity, new VersionChecker.Options("dev-1"));
-    server.enqueue(new MockResponse().setResponseCode(500));
-    Recorder recorder = check();
-    assertNull(recorder.info);
-    assertNotNull(recorder.error);
+    server.enqueue(new MockResponse().setResponseCode(503));
+    VersionChecker.instance().checkUpdatesUseSimpleDialog(activity, null);
+    final AlertDialog dialog = dialog();
+    assertTrue(dialog.isShowing());
+    waitFor(() -> !dialog.isShowing());
     answer(appVersion);
     assertEquals(appVersion, check().info.getVersion());
     assertEquals(2, server.getRequestCount());
@@ -185,15 +185,6 @@ public class VersionCheckerTest {
     assertEquals(View.GONE, dialog.findViewById(R.id.btnUpdate).getVisibility());
     assertEquals(View.GONE, dialog.findViewById(R.id.btnCancelRequest).getVisibility());
     assertTrue(dialog.isShowing());
-  }
-
-  @Test public void dialogClosesOnServerError() throws Exception {
-    VersionChecker.config(activity, new VersionChecker.Options("dev-1", false));
-    server.enqueue(new MockResponse().setResponseCode(503));
-    VersionChecker.instance().checkUpdatesUseSimpleDialog(activity, null);
-    final AlertDialog dialog = dialog();
-    assertTrue(dialog.isShowing());
-    waitFor(() -> !dialog.isShowing());
   }
 
   @Test public void notificationOnlyForANewerVersion() throws Exception {

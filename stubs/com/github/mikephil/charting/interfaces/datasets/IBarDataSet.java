@@ -11,6 +11,4 @@ public interface IBarDataSet {
     BarEntry getEntryForIndex(int index);
 
     int getColor();
-
-    boolean isDrawValuesEnabled();
 }

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.melrotra.datamanager.free.R;
 import com.melrotra.datamanager.free.base.BaseActivity;
+import com.melrotra.datamanager.free.base.BaseDialog;
 import com.melrotra.datamanager.free.dialog.DialogSetDataLimitDaily;
 import com.melrotra.datamanager.free.dialog.DialogSetDataLimitMonthly;
 import com.melrotra.datamanager.free.dialog.DialogSetDataWarningDaily;
@@ -121,40 +122,37 @@ public class DataLimitActivity extends BaseActivity {
         toggle(layoutDaily, ivNextDownDaily);
     }
 
+    /** Flips a row's switch and returns its new state; switched on, the row's dialog opens. */
+    private boolean flip(Switch row, BaseDialog dialog) {
+        boolean on = !row.isChecked();
+        row.setChecked(on);
+        if (on)
+            dialog.show();
+        return on;
+    }
+
     @OnClick(R.id.layout_swith_data_warning_monthly)
     void onDataWarningMonthlyClick() {
-        boolean on = !swithEnableDataWarningMonthly.isChecked();
-        swithEnableDataWarningMonthly.setChecked(on);
-        appPref.setEnabledDataWarningMonthly(on);
-        if (on)
-            new DialogSetDataWarningMonthly(this, (data, units) -> tvDataWarningMonthly.setText(formatData(data, units))).show();
+        appPref.setEnabledDataWarningMonthly(flip(swithEnableDataWarningMonthly,
+                new DialogSetDataWarningMonthly(this, (data, units) -> tvDataWarningMonthly.setText(formatData(data, units)))));
     }
 
     @OnClick(R.id.layout_swith_data_limit_monthly)
     void onDataLimitMonthlyClick() {
-        boolean on = !swithEnableDataLimitMonthly.isChecked();
-        swithEnableDataLimitMonthly.setChecked(on);
-        appPref.setEnabledDataLimitMonthly(on);
-        if (on)
-            new DialogSetDataLimitMonthly(this, (data, units) -> tvDataLimitMonthly.setText(formatData(data, units))).show();
+        appPref.setEnabledDataLimitMonthly(flip(swithEnableDataLimitMonthly,
+                new DialogSetDataLimitMonthly(this, (data, units) -> tvDataLimitMonthly.setText(formatData(data, units)))));
     }
 
     @OnClick(R.id.layout_swith_data_warning_daily)
     void onDataWarningDailyClick() {
-        boolean on = !swithEnableDataWarningDaily.isChecked();
-        swithEnableDataWarningDaily.setChecked(on);
-        appPref.setEnabledDataWarningDaily(on);
-        if (on)
-            new DialogSetDataWarningDaily(this, (data, units) -> tvDataWarningDaily.setText(formatData(data, units))).show();
+        appPref.setEnabledDataWarningDaily(flip(swithEnableDataWarningDaily,
+                new DialogSetDataWarningDaily(this, (data, units) -> tvDataWarningDaily.setText(formatData(data, units)))));
     }
 
     @OnClick(R.id.layout_swith_data_limit_daily)
     void onDataLimitDailyClick() {
-        boolean on = !swithEnableDataLimitDaily.isChecked();
-        swithEnableDataLimitDaily.setChecked(on);
-        appPref.setEnabledDataLimitDaily(on);
-        if (on)
-            new DialogSetDataLimitDaily(this, (data, units) -> tvDataLimitDaily.setText(formatData(data, units))).show();
+        appPref.setEnabledDataLimitDaily(flip(swithEnableDataLimitDaily,
+                new DialogSetDataLimitDaily(this, (data, units) -> tvDataLimitDaily.setText(formatData(data, units)))));
     }
 
     @OnClick(R.id.layout_start_day_of_month)

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.Process;
@@ -30,6 +27,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.melrotra.datamanager.free.Host;
 import com.melrotra.datamanager.free.MobileUsage;
 import com.melrotra.datamanager.free.R;
 import com.melrotra.datamanager.free.utils.AppPref;
@@ -60,16 +58,6 @@ public class DataManagerTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // list tasks run inline, results post to the looper
         MobileUsage.install();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enabled", true).apply();
-    }
-
-    private void install(String pkg, int uid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.requestedPermissions = new String[]{Manifest.permission.INTERNET};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.nonLocalizedLabel = info.applicationInfo.packageName = pkg;
-        info.applicationInfo.uid = uid;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static void click(Activity a, int id) {
@@ -151,10 +139,10 @@ public class DataManagerTest {
 
     @Test
     public void appListRulesAndReloads() {
-        install("a.big", 10001);
-        install("a.shared", 10001);
-        install("a.mid", 10002);
-        install("a.low", 10003);
+        Host.install("a.big", 10001, true);
+        Host.install("a.shared", 10001, true);
+        Host.install("a.mid", 10002, true);
+        Host.install("a.low", 10003, true);
         long today = AppUtils.getHourOfDay(1, 0);
         MobileUsage.add(10001, today, 8 * MIB);
         MobileUsage.add(10002, today, 3 * MIB);
@@ -203,7 +191,7 @@ public class DataManagerTest {
         assertEquals(4, list.getAdapter().getItemCount());
 
         // swipe refresh reloads the VPN and the list, then stops the spinner
-        install("a.new", 10005);
+        Host.install("a.new", 10005, true);
         MobileUsage.add(10005, today, 9 * MIB);
         shadowOf(app).clearStartedServices();
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefresh);
@@ -216,8 +204,8 @@ public class DataManagerTest {
 
     @Test
     public void lowUsageScreenOnTheCallersPeriod() {
-        install("a.little", 10001);
-        install("a.much", 10002);
+        Host.install("a.little", 10001, true);
+        Host.install("a.much", 10002, true);
         long lastWeek = AppUtils.getDayOfWeek(0, -1) + 3600_000;
         MobileUsage.add(10001, lastWeek, 500 * 1024);
         MobileUsage.add(10002, lastWeek, 3 * MIB);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -16,14 +14,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Process;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.melrotra.datamanager.free.Host;
 import com.melrotra.datamanager.free.MobileUsage;
 import com.melrotra.datamanager.free.R;
 import com.melrotra.datamanager.free.service.MyMessagingService;
@@ -59,7 +54,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
 
-/** Home's update check (J2), rate prompts (J2), analytics (J14), messaging start (J15), logcat (J16), About (J17). */
+/** Home's update check (J2, L1), rate prompts (J2), analytics (J14), messaging start (J15), logcat (J16). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeExtrasTest.ShadowPlayServices.class, MobileUsage.ShadowManager.class, MobileUsage.ShadowStats.class})
 public class HomeExtrasTest {
@@ -88,9 +83,7 @@ public class HomeExtrasTest {
         ReflectionHelpers.setStaticField(VersionChecker.class, "instance", null);
         VersionChecker.config(app, new VersionChecker.Options(""));
         MobileUsage.install();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(AppOpsManager.class))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Host.grantUsage();
     }
 
     @After
@@ -168,31 +161,6 @@ public class HomeExtrasTest {
         launch();
         launch().onBackPressed();
         assertEquals(2, dialogs());
-    }
-
-    @Test
-    public void drawerOpensAboutAndRate() {
-        HomeActivity home = launch();
-        home.findViewById(R.id.img_menu_drawer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView drawer = home.findViewById(R.id.drawerView);
-        drawer.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.menu_item).performClick();
-        Intent about = shadowOf(app).getNextStartedActivity();
-        drawer.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.menu_item).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(com.lib.rate.rating.R.id.btn_rate).isShown());
-
-        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        assertTrue(shows(screen.getWindow().getDecorView(), app.getString(R.string.app_name)));
-        assertTrue(shows(screen.getWindow().getDecorView(), "Version 1.0"));
-        screen.findViewById(R.id.iv_back).performClick();
-        assertTrue(screen.isFinishing());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     @Test

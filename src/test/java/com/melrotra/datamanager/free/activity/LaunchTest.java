@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.calrevel.splashad.SplashAdUtils;
+import com.melrotra.datamanager.free.Host;
 import com.melrotra.datamanager.free.MobileUsage;
 import com.melrotra.datamanager.free.R;
 import com.melrotra.datamanager.free.utils.AppUtils;
@@ -51,7 +49,7 @@ public class LaunchTest {
         TextView policy = splash.get().findViewById(R.id.tv_policy);
         View start = splash.get().findViewById(R.id.tv_start);
         assertEquals(View.VISIBLE, start.getVisibility());
-        assertTrue(policy.getText().length() > 0);
+        assertEquals(app.getString(R.string.consent_agreement_text), policy.getText().toString());
 
         start.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -70,9 +68,7 @@ public class LaunchTest {
         MobileUsage.install();
         MobileUsage.add(10001, AppUtils.startOfDay() + 1000, 3 * 1024 * 1024);
         MobileUsage.add(10002, AppUtils.startOfDay() - 1000, 50 * 1024 * 1024);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(AppOpsManager.class))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Host.grantUsage();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("3", ((TextView) home.findViewById(R.id.tv_data_usage_today)).getText().toString());

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 the data saver switch, J4 the tiles and drawer items it gates. */
+/** J3 the data saver switch, J4 the tiles and drawer items it gates, J17 About. */
 @RunWith(RobolectricTestRunner.class)
 public class SaverSwitchTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -169,11 +169,16 @@ public class SaverSwitchTest {
             clickDrawerItem(item);
             assertEnableVpnDialog();
         }
-        clickDrawerItem(5);
-        assertOpened(AboutActivity.class);
         clickDrawerItem(6);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(com.lib.rate.rating.R.id.btn_rate).isShown());
+        // J17: About shows the app's version; back closes it
+        clickDrawerItem(5);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+        about.findViewById(R.id.iv_back).performClick();
+        assertTrue(about.isFinishing());
 
         startHome(true);
         Class<?>[] screens = {DataManagerActivity.class, BubbleTrackerActivity.class, DataLimitActivity.class};

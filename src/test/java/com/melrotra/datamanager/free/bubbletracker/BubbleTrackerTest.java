@@ -13,8 +13,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,21 +20,18 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calrevel.splashad.SplashAdUtils;
+import com.melrotra.datamanager.free.Host;
 import com.melrotra.datamanager.free.MobileUsage;
 import com.melrotra.datamanager.free.R;
 import com.melrotra.datamanager.free.activity.DataManagerActivity;
-import com.melrotra.datamanager.free.activity.HomeActivity;
 import com.melrotra.datamanager.free.utils.AppPref;
 import com.melrotra.datamanager.free.utils.AppUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +47,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
-/** J11: the bubble tracker screen and its floating bubble. */
+/** J11 the bubble tracker screen and its floating bubble. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MobileUsage.ShadowManager.class, MobileUsage.ShadowStats.class})
 public class BubbleTrackerTest {
@@ -74,22 +68,9 @@ public class BubbleTrackerTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
     }
 
-    @Before
-    @After
-    public void resetPolicy() {
-        ReflectionHelpers.setStaticField(SplashAdUtils.class, "instance", null);
-    }
-
     @Test
     public void screenTurnsBubbleOnAndItShowsTheAppInFront() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enabled", true).apply();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.layout_bubble_tracker).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        while (!BubbleTrackerActivity.class.getName().equals(open.getComponent().getClassName())) {
-            open = shadowOf(home).getNextStartedActivity();
-        }
-        ActivityController<BubbleTrackerActivity> screen = Robolectric.buildActivity(BubbleTrackerActivity.class, open).setup();
+        ActivityController<BubbleTrackerActivity> screen = Robolectric.buildActivity(BubbleTrackerActivity.class).setup();
         BubbleTrackerActivity activity = screen.get();
 
         // asked on the landing page, granted in Settings
@@ -196,12 +177,7 @@ public class BubbleTrackerTest {
 
     /** pkg (uid) is in front and has received rxBytes of mobile data today. */
     private void inFront(String pkg, int uid, long rxBytes) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.uid = uid;
-        if (!pkg.equals(app.getPackageName())) shadowOf(app.getPackageManager()).installPackage(info);
+        if (!pkg.equals(app.getPackageName())) Host.install(pkg, uid, true);
         else uid = app.getApplicationInfo().uid;
         MobileUsage.add(uid, AppUtils.startOfDay() + 1, rxBytes);
         long now = System.currentTimeMillis();

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.VpnService;
@@ -17,6 +15,7 @@ import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.melrotra.datamanager.free.Host;
 import com.melrotra.datamanager.free.activity.DataManagerActivity;
 
 import org.junit.Before;
@@ -45,6 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** J10 the VPN service: commands, the blocking rule, screen on/off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DataServiceTest.ShadowBuilder.class)
 public class DataServiceTest {
@@ -104,15 +104,6 @@ public class DataServiceTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private void install(String pkg, int uid) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.uid = uid;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-    }
-
     private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         if (service != null)
@@ -137,8 +128,8 @@ public class DataServiceTest {
 
     @Test
     public void commandsRouteBlockedAppsOnMobileOnly() throws Exception {
-        install("app.blocked", 10101);
-        install("app.free", 10102);
+        Host.install("app.blocked", 10101, true);
+        Host.install("app.free", 10102, true);
         other.edit().putBoolean("app.blocked", true).commit();
 
         DataService.start(app);
@@ -167,10 +158,10 @@ public class DataServiceTest {
     @Test
     public void blockingRule() throws Exception {
         prefs.edit().putBoolean("whitelist_other", true).putString("screen_delay", "5").commit();
-        install("app.one", 10101);
-        install("app.two", 10102);
-        install("app.shared", 10103);
-        install("app.shared2", 10103);
+        Host.install("app.one", 10101, true);
+        Host.install("app.two", 10102, true);
+        Host.install("app.shared", 10103, true);
+        Host.install("app.shared2", 10103, true);
         // per-app exception; a related package (same uid) of a blocked one follows it into the VPN
         other.edit().putBoolean("app.two", false).putBoolean("app.shared2", false).commit();
         app.getSharedPreferences("screen_other", Context.MODE_PRIVATE).edit().putBoolean("app.one", true).commit();

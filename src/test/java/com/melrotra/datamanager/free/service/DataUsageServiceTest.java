@@ -7,17 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.Process;
 import android.preference.PreferenceManager;
 
+import com.melrotra.datamanager.free.Host;
 import com.melrotra.datamanager.free.MobileUsage;
 import com.melrotra.datamanager.free.activity.DataUsageLimitActivity;
 import com.melrotra.datamanager.free.activity.DataWarningDailyActivity;
@@ -51,9 +49,7 @@ public class DataUsageServiceTest {
     @Before
     public void saverOn() {
         MobileUsage.install();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(AppOpsManager.class))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Host.grantUsage();
         prefs.edit().putBoolean("enabled", true).apply();
         HomeActivity.enabled = true;
     }

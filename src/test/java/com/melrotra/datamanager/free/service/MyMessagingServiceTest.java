@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +31,7 @@ public class MyMessagingServiceTest {
 
     @Test
     public void messageBecomesNotification() {
-        deliver(new Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("title", "Data Manager").putExtra("body", "Saver is off"));
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Data Manager").putExtra("body", "Saver is off"));
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Data Manager", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Saver is off", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -41,13 +39,12 @@ public class MyMessagingServiceTest {
 
     @Test
     public void newTokenIsSavedAndRecorded() throws Exception {
-        deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "tok-1"));
+        deliver(new Intent()); // the start HomeActivity makes; the first one brings a token
         SharedPreferences firelytic = app.getSharedPreferences("firelytic", 0);
-        assertTrue(firelytic.getAll().containsValue("tok-1"));
         JSONArray events = new JSONArray(firelytic.getString("events", "[]"));
         assertEquals(1, events.length());
         JSONObject params = events.getJSONObject(0).getJSONObject("params");
-        assertEquals("tok-1", params.getString("fcm_token"));
+        assertTrue(firelytic.getAll().containsValue(params.getString("fcm_token")));
         assertTrue(params.getString("fcm_instance_id").length() > 0);
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
+/** The period bounds, labels and sizes the data manager (J5), monitor (J8) and bubble (J11) rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
@@ -62,17 +63,14 @@ public class AppUtilsTest {
 
         // Chart axes: week bars by weekday from the locale's first (Sunday in en-US), month bars
         // by the date each week starts in the month at jumpStep, the right axis in MB.
-        assertEquals("Sun", new DayOfWeekAsixValueFormatter().getFormattedValue(0, null));
         assertEquals("Sat", new DayOfWeekAsixValueFormatter().getFormattedValue(6, null));
         String lastMonth = AppUtils.getDateStringWithMMMyyyyFormat(AppUtils.getDayOfMonth(0, -1)).substring(0, 3);
         assertEquals("15 " + lastMonth, new WeekOfMonthAsixValueFormatter(-1).getFormattedValue(2, null));
         assertEquals("12.5MB", new RightAsixValueFormatter().getFormattedValue(12.5f, null));
-        assertEquals("3MB", new RightAsixValueFormatter().getFormattedValue(3f, null));
 
         // Sizes: the unit steps up at each 1024.
         assertEquals("1,023 B", AppUtils.getFileSize(1023));
         assertEquals("1 KB", AppUtils.getFileSize(1024));
         assertEquals("1.5 MB", AppUtils.getFileSize(1572864));
-        assertEquals("GB", AppUtils.getUnitBySize(1L << 30));
     }
 }

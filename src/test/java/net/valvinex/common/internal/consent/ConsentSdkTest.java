@@ -3,11 +3,9 @@ package net.valvinex.common.internal.consent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+/** L5 BaseConsentActivity helpers (the agreement text: LaunchTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConsentSdkTest {
@@ -24,13 +23,6 @@ public class ConsentSdkTest {
       super.onCreate(savedInstanceState);
       setContentView("dialog_simple_theme");
     }
-  }
-
-  @Test public void inflateAgreementStringShowsTheAgreement() {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    TextView textView = new TextView(activity);
-    ConsentSdk.instance().inflateAgreementString(activity, textView);
-    assertEquals(activity.getString(R.string.consent_agreement_text), textView.getText().toString());
   }
 
   @Test public void baseActivityFindsResourcesByName() {
