@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -74,6 +75,11 @@ public class LaunchTest {
         assertEquals("3", ((TextView) home.findViewById(R.id.tv_data_usage_today)).getText().toString());
         assertEquals("MB", ((TextView) home.findViewById(R.id.tv_unit_data_home)).getText().toString());
         assertFalse(home.isFinishing());
+        // the drawer header shows the device maker and model that the app start kept
+        home.findViewById(R.id.img_menu_drawer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Build.MANUFACTURER, ((TextView) home.findViewById(R.id.tv_device_manufacture)).getText().toString());
+        assertEquals(Build.MODEL, ((TextView) home.findViewById(R.id.tv_device_name)).getText().toString());
     }
 
     @Test
