@@ -719,15 +719,15 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
                 }
                 break;
             case MONTH:
-                // Months of exactly 28 days get 4 bars; every other length gets 5. Bars 0 to 2
-                // each cover seven days from day index i*7. From bar 3 on, each bar starts at i*7
-                // and ends at the first day of the next month, so in a 28-day month bar 3 covers
+                // Months of exactly 28 days get 4 bars; every other length gets 5. Every bar but
+                // the last covers seven days from day index i*7; the last bar starts at i*7 and
+                // ends at the first day of the next month, so in a 28-day month bar 3 covers
                 // days 21 to 28.
                 int length = AppUtils.getNumberOfDayInMonth(AppUtils.getDayOfMonth(0, jumpStep)) % 28 == 0 ? 4 : 5;
                 for (int i = 0; i < length; i++) {
                     long size;
                     long sizeToMB;
-                    if (i <= 2) {
+                    if (i < length - 1) {
                         size = NetworkStatsHelper.getRxBytesMobile(this, AppUtils.getDayOfMonth(i * 7, jumpStep), AppUtils.getDayOfMonth((i + 1) * 7, jumpStep));
                         sizeToMB = size / 1024 / 1024;
                     } else {

@@ -126,12 +126,19 @@ public class DataManagerTest {
         assertEquals(AppUtils.getDateStringWithMMMyyyyFormat(AppUtils.getDayOfMonth(0, -2)), text(a, R.id.tv_date_picker));
         assertEquals("4", text(a, R.id.tv_total_data_usage));
         // a bar per week from each 7th day: 5 bars, 4 in a 28-day month
-        for (int step = -2; ; step--) {
+        int step = -2;
+        for (; ; step--) {
             int days = AppUtils.getNumberOfDayInMonth(AppUtils.getDayOfMonth(0, step));
             assertEquals(days == 28 ? 4 : 5, bars(a).getEntryCount());
             if (days == 28) break;
             click(a, R.id.iv_date_picker_previous_arrow);
         }
+        // the January before: usage on Jan 30-31 is counted in the last bar only
+        MobileUsage.add(10001, AppUtils.getDayOfMonth(29, step - 1), 13 * MIB);
+        click(a, R.id.iv_date_picker_previous_arrow);
+        assertEquals("13", text(a, R.id.tv_total_data_usage));
+        assertEquals(0f, bars(a).getEntryForIndex(3).getY(), 0);
+        assertEquals(13f, bars(a).getEntryForIndex(4).getY(), 0);
 
         Robolectric.buildActivity(DataManagerActivity.class).setup(); // the instruction only once
         assertNull(shadowOf(app).getNextStartedActivity());
