@@ -21,6 +21,8 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import net.valvinex.common.versionchecker.ui.dialog.MaterialDialogView;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -171,6 +173,18 @@ public class VersionCheckerTest {
     assertEquals("market://details?id=" + activity.getPackageName(),
         shadowOf(activity).getNextStartedActivity().getDataString());
     assertFalse(dialog.isShowing());
+  }
+
+  @Test public void materialDialogLaterClosesWithoutTheStore() throws Exception {
+    VersionChecker.config(activity, new VersionChecker.Options("dev-1", false));
+    answer(appVersion + 1);
+    VersionChecker.instance().checkUpdatesUseMaterialDialog(activity, new MaterialDialogView.Theme(false));
+    final AlertDialog dialog = dialog();
+    waitFor(() -> dialog.findViewById(R.id.vButtonContainer).getVisibility() == View.VISIBLE);
+    assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_negative).getVisibility());
+    dialog.findViewById(R.id.btn_negative).performClick();
+    assertFalse(dialog.isShowing());
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   @Test public void simpleDialogSaysLatestForTheSameVersion() throws Exception {

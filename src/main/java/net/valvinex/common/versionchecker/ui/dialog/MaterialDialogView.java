@@ -106,6 +106,11 @@ public final class MaterialDialogView extends BaseDialog2<MaterialDialogView.The
         buttonContainer = view.findViewById(R.id.vButtonContainer);
         negativeButton = view.findViewById(R.id.btn_negative);
         positiveButton = view.findViewById(R.id.btn_positive);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                dismissDialog();
+            }
+        });
     }
 
     /**
