@@ -80,7 +80,7 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
     public static final int REQUEST_ROAMING = 4;
     /**
      * Below this SDK level, or when Util.hasXposed reports true, onNewIntent, onResume, onPause
-     * and onDestroy skip their own work.
+     * and onDestroy skip their own work (onDestroy still unregisters what onCreate registered).
      */
     private static final int MIN_SDK = Build.VERSION_CODES.LOLLIPOP_MR1;
     // Preferences
@@ -331,10 +331,11 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
 
         super.onResume();
         // Every return to the screen jumps back to the current period while keeping the selected
-        // mode.
+        // mode; the app list follows.
         jumpStep = 0;
         initBarChart();
         updateDate();
+        updateApplicationList();
     }
 
     @Override
@@ -354,8 +355,15 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
 
     @Override
     public void onDestroy() {
-        // Disposed before the guard, so this runs on every path.
+        // Disposed and unregistered before the guard, so this runs on every path, as onCreate
+        // registers on every path.
         VersionChecker.dispose();
+
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onRulesChanged);
+
+        unregisterReceiver(packageChangedReceiver);
 
         if (Build.VERSION.SDK_INT < MIN_SDK || Util.hasXposed(this)) {
             super.onDestroy();
@@ -366,12 +374,6 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
         // With the adapter cleared, onRulesChanged and the access listener skip updates. running =
         // false makes pending list tasks drop their result.
         adapterDataUsage = null;
-
-        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
-
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(onRulesChanged);
-
-        unregisterReceiver(packageChangedReceiver);
 
         if (dialogVpn != null) {
             dialogVpn.dismiss();
@@ -626,11 +628,14 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
 
         YAxis rightAxis = barChart.getAxisRight();
         if (graphMode == GraphMode.DAY) {
+            // The lines of an earlier call go first, so each call shows only the current ones.
+            rightAxis.removeAllLimitLines();
             long dataWarningDaily = appPref.getDataWarningDaily();
             long dataLimitDaily = appPref.getDataLimitDaily();
-            // Limits are stored in bytes and drawn in decimal megabytes with truncation.
-            // 250,000,000 gives a line at 250 labelled "250MB", while 1,999,999 gives 1.
-            LimitLine llLimitDaily = new LimitLine(dataLimitDaily / 1000 / 1000);
+            // Limits are stored in bytes. They are drawn in whole MiB, as the bars are, and
+            // labelled in decimal megabytes with truncation, as they were entered: 250,000,000
+            // gives a line at 238 labelled "250MB".
+            LimitLine llLimitDaily = new LimitLine(dataLimitDaily / 1024 / 1024);
             llLimitDaily.setLabel((dataLimitDaily / 1000 / 1000) + "MB");
             llLimitDaily.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
             llLimitDaily.setTextSize(11);
@@ -643,7 +648,7 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
             if (dataLimitDaily != 0)
                 rightAxis.addLimitLine(llLimitDaily);
 
-            LimitLine llWarningDaily = new LimitLine(dataWarningDaily / 1000 / 1000);
+            LimitLine llWarningDaily = new LimitLine(dataWarningDaily / 1024 / 1024);
             llWarningDaily.setLabel((dataWarningDaily / 1000 / 1000) + "MB");
             llWarningDaily.setTextSize(11);
             llWarningDaily.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);

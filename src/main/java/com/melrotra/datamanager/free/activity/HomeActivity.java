@@ -253,7 +253,9 @@ public class HomeActivity extends BaseActivity implements ItemClick, SharedPrefe
                             dialogVpn.show();
                         }
                     } catch (Throwable ex) {
-                        // If prepare throws, the stored state falls back to disabled.
+                        // If prepare throws, the switch is turned back off (posted, as above) and
+                        // the stored state falls back to disabled.
+                        swEnabledDataSaver.post(() -> swEnabledDataSaver.setChecked(false));
                         prefs.edit().putBoolean("enabled", false).apply();
                     }
                 }
@@ -265,9 +267,9 @@ public class HomeActivity extends BaseActivity implements ItemClick, SharedPrefe
                 enabled = false;
             }
         });
-        // The bubble tracker needs overlay permission. Without it, the service is neither started
-        // nor stopped here.
-        if (Settings.canDrawOverlays(this)) {
+        // The bubble tracker needs overlay permission (granted at install below API 23). Without
+        // it, the service is neither started nor stopped here.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             boolean isEnableBubbleTracker = mPref.isEnableBubbleTracker();
             Intent intentService = new Intent(this, FloatingNotificationService.class);
             if (isEnableBubbleTracker) {
@@ -302,13 +304,14 @@ public class HomeActivity extends BaseActivity implements ItemClick, SharedPrefe
     }
 
     /**
-     * If not rated, the first press shows the rate dialog instead of exiting. After that, two
-     * presses within 2000 ms are needed to exit.
+     * With the drawer open, a press only closes it. If not rated, the first press shows the rate
+     * dialog instead of exiting. After that, two presses within 2000 ms are needed to exit.
      */
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
+            return;
         }
         // mIsFirstRate resets only when the activity is recreated, so the dialog shows at most
         // once per instance.
@@ -485,17 +488,19 @@ public class HomeActivity extends BaseActivity implements ItemClick, SharedPrefe
             prefs.edit().putBoolean("enabled", resultCode == RESULT_OK).apply();
             if (resultCode == RESULT_OK) {
                 DataService.start(this);
+                // The scan is delivered at once, so the receiver can be released right after it.
+                NetworkReceiver networkReceiver = new NetworkReceiver();
                 LocalBroadcastManager.getInstance(this)
                         .registerReceiver(
-                                new NetworkReceiver(),
+                                networkReceiver,
                                 new IntentFilter("network_receiver_action_scan"));
                 LocalBroadcastManager.getInstance(this)
-                        .sendBroadcast(new Intent(
+                        .sendBroadcastSync(new Intent(
                                 this,
                                 NetworkReceiver.class)
                                 .setAction("network_receiver_action_scan"));
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(
-                        new NetworkReceiver());
+                        networkReceiver);
             } else {
                 // Only an explicit cancel resets the switch. Other non-OK codes just store
                 // disabled.

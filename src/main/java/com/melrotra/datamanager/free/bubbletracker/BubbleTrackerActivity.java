@@ -110,7 +110,7 @@ public class BubbleTrackerActivity extends BaseActivity {
                             // The flag is saved before the service starts. The service loop stops
                             // itself on any tick where this flag is false.
                             mPref.setEnableBubbleTracker(true);
-                            if (!wifiNetwork.isConnected() && mobileNetwork.isConnected()) {
+                            if ((wifiNetwork == null || !wifiNetwork.isConnected()) && mobileNetwork != null && mobileNetwork.isConnected()) {
                                 tvContentBubble.setText(getString(R.string.content_bubble_tracker_wifi));
                                 startService(intent);
                             } else {

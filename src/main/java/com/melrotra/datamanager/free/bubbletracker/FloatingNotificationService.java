@@ -61,6 +61,11 @@ public class FloatingNotificationService extends FloatingView {
      * One-shot latch so the delete-mode handling below runs only once per service instance.
      */
     private boolean checkEnableFloating = false;
+    /**
+     * Set once the service is stopped. Its polling goes on only to start the bubble again, and only
+     * while the bubble is enabled.
+     */
+    private boolean destroyed = false;
 
     public static void startCommand(Context context, String action) {
         Intent intent = new Intent(context, FloatingNotificationService.class);
@@ -111,7 +116,7 @@ public class FloatingNotificationService extends FloatingView {
 
                     // The bubble is shown only when it is enabled, mobile data is connected
                     // without Wi-Fi, and the app has used mobile data today.
-                    if (appPref.isEnableBubbleTracker() && !wifiNetwork.isConnected() && mobileNetwork.isConnected() && mobileAppUsageData > 0) {
+                    if (appPref.isEnableBubbleTracker() && (wifiNetwork == null || !wifiNetwork.isConnected()) && mobileNetwork != null && mobileNetwork.isConnected() && mobileAppUsageData > 0) {
                         Intent i = new Intent(Intent.ACTION_MAIN);
                         i.addCategory(Intent.CATEGORY_HOME);
                         ResolveInfo defaultLauncher = getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
@@ -129,6 +134,8 @@ public class FloatingNotificationService extends FloatingView {
                             }else {
                                 startService(intent);
                             }
+                            // A stopped instance hands the polling on to the one it starts.
+                            if (destroyed) return;
                         } else {
                             stopService(intent);
                         }
@@ -154,12 +161,18 @@ public class FloatingNotificationService extends FloatingView {
                         appPref.setEnableBubbleTracker(false);
                         checkEnableFloating = true;
                     }
-                    handler.postDelayed(this, 500);
+                    if (!destroyed || appPref.isEnableBubbleTracker()) handler.postDelayed(this, 500);
                 }
             }, 500);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     private void checkNetworkConnected(Context context) {

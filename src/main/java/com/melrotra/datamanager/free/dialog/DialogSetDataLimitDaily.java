@@ -60,9 +60,14 @@ public class DialogSetDataLimitDaily extends BaseDialog {
                 long daily = pref.getDataWarningDaily();
                 boolean isDaily = pref.isEnabledDataWarningDaily();
 
-                // Only emptiness is checked; parseFloat throws NumberFormatException for text it
-                // cannot read.
-                float data = Float.parseFloat(edtLimit.getText().toString());
+                // Text that parseFloat cannot read, such as a lone ".", gets the empty-field toast.
+                float data;
+                try {
+                    data = Float.parseFloat(edtLimit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), R.string.msg_toast_data_limit, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 this.units = spinner.getSelectedItem().toString();
                 if (!TextUtils.isEmpty(this.units)){
                     if (this.units.equalsIgnoreCase("MB")) {

@@ -62,9 +62,14 @@ public class DialogSetDataWarningDaily extends BaseDialog {
                 long warning = pref.getDataWarningMonthly();
                 boolean isWarning = pref.isEnabledDataWarningMonthly();
 
-                // Only emptiness is checked; parseFloat throws NumberFormatException for text it
-                // cannot read.
-                float size = Float.parseFloat(edtWarning.getText().toString());
+                // Text that parseFloat cannot read, such as a lone ".", gets the empty-field toast.
+                float size;
+                try {
+                    size = Float.parseFloat(edtWarning.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), R.string.msg_toast_data_warning, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 this.units = spinner.getSelectedItem().toString();
                 if (!TextUtils.isEmpty(this.units)){
                     if (this.units.equalsIgnoreCase("MB")) {

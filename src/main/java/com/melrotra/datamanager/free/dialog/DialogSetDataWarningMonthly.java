@@ -62,7 +62,14 @@ public class DialogSetDataWarningMonthly extends BaseDialog {
                 long dataLimitDaily = appPref.getDataLimitDaily();
                 boolean enabledDataLimitDaily = appPref.isEnabledDataLimitDaily();
 
-                float f = Float.parseFloat(warn);
+                // Text that parseFloat cannot read, such as a lone ".", gets the empty-field toast.
+                float f;
+                try {
+                    f = Float.parseFloat(warn);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), R.string.msg_toast_data_warning, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 units = spinner.getSelectedItem().toString();
                 if (!TextUtils.isEmpty(units))
                     if (units.equalsIgnoreCase("MB"))

@@ -246,8 +246,8 @@ public class DataUsageService extends Service {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
                 // The monthly reset happens only on the start day; for example, start day 15
-                // resets at 00:00 on the 15th. It does not match in months without that date.
-                if (date == month_date) {
+                // resets at 00:00 on the 15th. Months without that date reset on their last day.
+                if (date == Math.min(month_date, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
 
                     if (hour == 00 && minute == 00) {
                         edit.putBoolean("whitelist_other", false).apply();

@@ -38,7 +38,7 @@ public class AppUtils {
      */
     public static long startOfMonth(int day) {
         Calendar calendar = today();
-        if (calendar.get(Calendar.DAY_OF_MONTH) < day)
+        if (calendar.get(Calendar.DAY_OF_MONTH) < Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
             calendar.add(Calendar.MONTH, -1);
         calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return calendar.getTimeInMillis();

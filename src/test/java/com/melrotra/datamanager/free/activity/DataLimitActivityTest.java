@@ -117,6 +117,10 @@ public class DataLimitActivityTest {
         BaseDialog warnMonthly = new DialogSetDataWarningMonthly(screen, (d, u) -> { });
         refused(limitDaily, b -> { }, "", R.string.msg_toast_data_limit);
         refused(warnMonthly, b -> { }, "", R.string.msg_toast_data_warning);
+        refused(limitDaily, b -> { }, ".", R.string.msg_toast_data_limit); // a number it cannot read
+        refused(limitMonthly, b -> { }, "-", R.string.msg_toast_data_limit);
+        refused(warnDaily, b -> { }, ".", R.string.msg_toast_data_warning);
+        refused(warnMonthly, b -> { }, ".", R.string.msg_toast_data_warning);
         refused(limitDaily, pref::setEnabledDataLimitMonthly, "200", R.string.msg_data_limit_daily);
         refused(limitDaily, pref::setEnabledDataWarningMonthly, "60", R.string.msg_toast_data_limit_daily);
         refused(limitDaily, pref::setEnabledDataWarningDaily, "5", R.string.msg_toast_data_limit_daily_2);

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -111,6 +112,7 @@ public class DataManagerTest {
         assertEquals("2", text(a, R.id.tv_total_data_usage));
         click(a, R.id.iv_date_picker_next_arrow);
         assertEquals(a.getString(R.string.text_today), text(a, R.id.tv_date_picker));
+        assertEquals(2, chart.getAxisRight().getLimitLines().size()); // not added again
 
         pick(a, 1);
         assertEquals(a.getString(R.string.text_this_week), text(a, R.id.tv_date_picker));
@@ -213,12 +215,14 @@ public class DataManagerTest {
     public void lowUsageScreenOnTheCallersPeriod() {
         Host.install("a.little", 10001, true);
         Host.install("a.much", 10002, true);
-        long lastWeek = AppUtils.getDayOfWeek(0, -1) + 3600_000;
-        MobileUsage.add(10001, lastWeek, 500 * 1024);
-        MobileUsage.add(10002, lastWeek, 3 * MIB);
-        MobileUsage.add(Process.myUid(), lastWeek, 3 * MIB); // this app
-        DataManagerActivity a = Robolectric.buildActivity(DataManagerActivity.class).setup().get();
-        pick(a, 1);
+        long lastMonth = AppUtils.getDayOfMonth(0, -1) + 3600_000;
+        MobileUsage.add(10001, lastMonth, 500 * 1024);
+        MobileUsage.add(10002, lastMonth, 3 * MIB);
+        MobileUsage.add(Process.myUid(), lastMonth, 3 * MIB); // this app
+        MobileUsage.add(10001, AppUtils.getHourOfDay(1, 0), 2 * MIB); // this month: not in last month's list
+        ActivityController<DataManagerActivity> screen = Robolectric.buildActivity(DataManagerActivity.class).setup();
+        DataManagerActivity a = screen.get();
+        pick(a, 2);
         click(a, R.id.iv_date_picker_previous_arrow);
         shadowOf(app).clearNextStartedActivities();
         click(a, R.id.tv_app_low_data_usage);
@@ -231,11 +235,15 @@ public class DataManagerTest {
         assertEquals("a.little", text(row(low, R.id.recycler_view_low_data_usage, 0), R.id.tvName));
         assertEquals("500 KB", text(row(low, R.id.recycler_view_low_data_usage, 0), R.id.tv_data_usage));
 
-        MobileUsage.add(10001, lastWeek, MIB); // none under 1 MiB: the empty text
+        MobileUsage.add(10001, lastMonth, MIB); // none under 1 MiB: the empty text
         low = Robolectric.buildActivity(DataLowUsageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, low.findViewById(R.id.tv_empty_data).getVisibility());
         assertEquals(View.GONE, low.findViewById(R.id.recycler_view_low_data_usage).getVisibility());
+
+        screen.pause().resume(); // back on the data manager: this month's list
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a.little", text(row(a, R.id.rv_app_data_usage, 0), R.id.tvName));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import android.support.v7.widget.SwitchCompat;
 import com.calrevel.splashad.SplashAdUtils;
 import com.melrotra.datamanager.free.R;
 import com.melrotra.datamanager.free.bubbletracker.BubbleTrackerActivity;
+import com.melrotra.datamanager.free.receiver.NetworkReceiver;
 import com.melrotra.datamanager.free.service.DataService;
 import com.melrotra.datamanager.free.service.DataUsageService;
 
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** J3 the data saver switch, J4 the tiles and drawer items it gates, J17 About. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,8 @@ public class SaverSwitchTest {
         consent = shadowOf(home).getNextStartedActivityForResult().intent;
         assertUsageService(shadowOf(app).getNextStartedService());
         shadowOf(home).receiveResult(consent, Activity.RESULT_OK, null);
+        Map<?, ?> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        assertNull(actions.get(NetworkReceiver.ACTION_SCAN)); // the scan's receiver is released
         assertTrue(saver.isChecked());
         assertTrue(storedEnabled());
         assertTrue(HomeActivity.enabled);

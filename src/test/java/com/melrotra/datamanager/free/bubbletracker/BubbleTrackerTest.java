@@ -3,6 +3,7 @@ package com.melrotra.datamanager.free.bubbletracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,7 @@ public class BubbleTrackerTest {
     public void screenTurnsBubbleOnAndItShowsTheAppInFront() {
         ActivityController<BubbleTrackerActivity> screen = Robolectric.buildActivity(BubbleTrackerActivity.class).setup();
         BubbleTrackerActivity activity = screen.get();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // no Wi-Fi radio
 
         // asked on the landing page, granted in Settings
         activity.findViewById(R.id.btn_bubble).performClick();
@@ -134,6 +136,27 @@ public class BubbleTrackerTest {
             inFront(none[i], 10080 + i, 1024);
             assertFalse(none[i], shows());
         }
+    }
+
+    @Test
+    public void stoppedBubblePollsOnlyToStartTheNextWhileEnabled() {
+        AppPref.getPref(app).setEnableBubbleTracker(true);
+        inFront("com.example.maps", 10077, 1);
+        network(true, true);
+        Robolectric.buildService(FloatingNotificationService.class).create().destroy();
+        assertFalse(shows()); // Wi-Fi: still polling
+        network(false, true);
+        shadowOf(app).clearStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService()); // once: the next instance polls on
+
+        AppPref.getPref(app).setEnableBubbleTracker(false);
+        Robolectric.buildService(FloatingNotificationService.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(app).getNextStoppedService() != null) ;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStoppedService()); // off: no more ticks
     }
 
     @Test

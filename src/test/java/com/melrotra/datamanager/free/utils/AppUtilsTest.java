@@ -46,12 +46,13 @@ public class AppUtilsTest {
         assertFalse(AppUtils.isSameMonth(AppUtils.getDayOfMonth(0, -1)));
 
         // Monthly period from a start day: this month once the day is reached, else last month
-        // (clamped to its length).
+        // (clamped to its length); a day past this month's end is reached on its last day.
         int day = today.get(Calendar.DAY_OF_MONTH);
         assertEquals(month, AppUtils.startOfMonth(1));
         assertEquals(AppUtils.startOfDay(), AppUtils.startOfMonth(day));
         int lastMonthDay = Math.min(day + 1, AppUtils.getNumberOfDayInMonth(AppUtils.getDayOfMonth(0, -1)));
-        assertEquals(AppUtils.getDayOfMonth(lastMonthDay - 1, -1), AppUtils.startOfMonth(day + 1));
+        assertEquals(day == AppUtils.getNumberOfDayInMonth(month) ? AppUtils.startOfDay()
+                : AppUtils.getDayOfMonth(lastMonthDay - 1, -1), AppUtils.startOfMonth(day + 1));
     }
 
     @Test
