@@ -159,7 +159,7 @@ final class DeviceInfoEvent extends BaseEvent<DeviceInfo>{
             save(buildParams());
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(strings[15], e.getMessage());
+            Log.e(strings[15], e.toString());
         }
     }
 

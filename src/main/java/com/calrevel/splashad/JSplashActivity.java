@@ -26,6 +26,8 @@ public abstract class JSplashActivity extends AppCompatActivity {
     private SharedPreferences sharedPreferences;
 
     private boolean isAnimationFinished = false;
+    /** Read before logStartApp clears the stored flag, so subclasses still see the first launch. */
+    private boolean isFirstOpen = false;
     private boolean enableAnimationEndAction = true;
 
     private SplashActivityConfigs splashActivityConfigs;
@@ -64,6 +66,7 @@ public abstract class JSplashActivity extends AppCompatActivity {
             return;
         }
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        isFirstOpen = sharedPreferences.getBoolean("is_first", true);
         logStartApp();
         initViews();
         if (splashActivityConfigs.isEnableAd()) {
@@ -124,6 +127,8 @@ public abstract class JSplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A pending animation end must not open the next screen from a destroyed activity.
+        enableAnimationEndAction = false;
         try {
             clearLogoAnimation();
             splashAd.onDestroy();
@@ -135,7 +140,7 @@ public abstract class JSplashActivity extends AppCompatActivity {
     }
 
     protected boolean isFirstOpen() {
-        return sharedPreferences.getBoolean("is_first", true);
+        return isFirstOpen;
     }
 
     public void logStartApp() {
@@ -267,7 +272,7 @@ public abstract class JSplashActivity extends AppCompatActivity {
             public void onClick(View v) {
                 acceptPolicy();
                 splashActivityConfigs = getSplashActivityConfig();
-                if (splashAd != null) {
+                if (splashAd != null && splashActivityConfigs != null) {
                     splashAd.setNextActivityClass(splashActivityConfigs.getNextActivityClass());
                 }
                 if (splashAd == null || splashActivityConfigs == null || !splashActivityConfigs.isEnableAd()) {

@@ -244,15 +244,15 @@ public class SplashAd {
     /**
      * The callbacks default to empty bodies, so a subclass overrides only the ones it needs.
      */
-    abstract static class AdViewListener {
+    public abstract static class AdViewListener {
 
-        void onAdLoaded() {
+        public void onAdLoaded() {
         }
 
-        void onAdError(String mess) {
+        public void onAdError(String mess) {
         }
 
-        void onAdClicked() {
+        public void onAdClicked() {
         }
 
     }

@@ -37,10 +37,10 @@ public class PermissionDialog {
     }
 
     public void show() {
-        // The view is rebuilt on every show, but the dialog is created only on the first call.
-        // Later calls reuse it.
+        // The view is rebuilt on every show. A dialog keeps the view it was created with, so one
+        // that is not showing is created anew.
         dialogBuilder.setView(getView());
-        if (alertDialog == null) {
+        if (alertDialog == null || !alertDialog.isShowing()) {
             alertDialog = dialogBuilder.create();
             // A window feature must be requested before the dialog is shown, so this stays ahead
             // of show().

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -27,6 +28,9 @@ public class JSplashActivityTest {
     /** The template splash; ads on only when the test asks. */
     public static class TemplateSplash extends JSplashActivity {
         static boolean withAd;
+        /** When set, the config is gone by the time Start is tapped. */
+        static boolean configOnce;
+        private int configs;
 
         @Override
         public void doShowPolicy() {
@@ -44,6 +48,7 @@ public class JSplashActivityTest {
 
         @Override
         public SplashActivityConfigs getSplashActivityConfig() {
+            if (configOnce && configs++ > 0) return null;
             SplashAd.Builder ads = new SplashAd.Builder(this).setImageLoader(SplashAdTest.IMAGE_LOADER)
                     .setAppIconResourceId(R.drawable.sa_template_background);
             return new SplashActivityConfigs(this).setEnableAd(withAd).setAdConfigs(ads)
@@ -57,6 +62,7 @@ public class JSplashActivityTest {
     public void resetPolicyStore() {
         ReflectionHelpers.setStaticField(SplashAdUtils.class, "instance", null);
         TemplateSplash.withAd = false;
+        TemplateSplash.configOnce = false;
     }
 
     /** Created only: the logo animation has not run yet. */
@@ -79,11 +85,32 @@ public class JSplashActivityTest {
         assertEquals(splash.getViewPolicyContent().toString(),
                 ((TextView) splash.findViewById(R.id.sa_view_show_policy)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFirstOpen());
+        assertFalse(create().isFirstOpen()); // the next launch
 
         accept.performClick();
         assertTrue(SplashAdUtils.getInstance(splash).isPolicyAccepted());
         assertEquals(SplashAdTest.Next.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void startWithAdButNoConfigLeftAcceptsAndStays() {
+        TemplateSplash.withAd = true;
+        TemplateSplash.configOnce = true;
+        TemplateSplash splash = create();
+        animate();
+        splash.findViewById(R.id.sa_btn_accept_policy).performClick();
+        assertTrue(SplashAdUtils.getInstance(splash).isPolicyAccepted());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void destroyedBeforeTheAnimationEndsOpensNothing() {
+        SplashAdUtils.getInstance(Robolectric.setupActivity(Activity.class)).acceptPolicy();
+        ActivityController<TemplateSplash> splash = Robolectric.buildActivity(TemplateSplash.class).create().destroy();
+        animate();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class SplashAdTest {
     private SplashAd.Builder builder() {
         return new SplashAd.Builder(activity).setImageLoader(IMAGE_LOADER).setAdViewListener(new SplashAd.AdViewListener() {
             @Override
-            void onAdError(String mess) {
+            public void onAdError(String mess) {
                 errors.add(mess);
             }
         });

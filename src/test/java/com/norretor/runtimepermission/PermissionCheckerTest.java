@@ -9,9 +9,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norretor.runtimepermission.landingpage.LandingPageActivity;
+import com.norretor.runtimepermission.landingpage.LandingPageDialog;
 import com.norretor.runtimepermission.landingpage.LandingPageOptions;
 import com.norretor.runtimepermission.landingpage.LandingPageType;
 import com.norretor.runtimepermission.model.Function;
@@ -172,6 +176,58 @@ public class PermissionCheckerTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         new PermissionChecker(options).checkWithLandingPage(activity);
         assertEquals(Arrays.asList("enable", "allow"), calls);
+    }
+
+    private PermissionOptions functionOptions(Function... functions) {
+        return new PermissionOptions().setPermissionType(PermissionType.OUTAPP).setFunctions(Arrays.asList(functions))
+                .setPermissionListener(listener).setLandingPageOptions(landingOptions());
+    }
+
+    private Function function(String key, String permission) {
+        return new Function(key, key, R.drawable.rtp_ic_phone, key,
+                Collections.singletonList(new Permission(activity, permission)));
+    }
+
+    @Test
+    public void functionDialogInACustomLayoutWithoutTheListAsksOnEnable() {
+        // the custom layout's list is a plain view without the list's id
+        LayoutInflater.from(activity).setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                return name.endsWith("RecyclerView") ? new View(context) : null;
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return null;
+            }
+        });
+        PermissionOptions options = functionOptions(function("fn_phone", Manifest.permission.READ_PHONE_STATE))
+                .setLandingPageOptions(new LandingPageOptions() {
+                    @Override
+                    public int getLandingPageLayout() {
+                        return R.layout.rtp_dialog_landing_page;
+                    }
+                });
+        new PermissionChecker(options).checkWithLandingPage(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNull(dialog.findViewById(R.id.rv_body));
+        dialog.findViewById(R.id.ldp_view_enable).performClick();
+        assertTrue(activity.getSharedPreferences("rtp_permission_pref", Context.MODE_PRIVATE).getBoolean("fn_phone", false));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void landingDialogShownAgainListsOnlyTheFunctionsStillPending() {
+        LandingPageDialog landingPage = PermissionUtils.showLandingPageDialog(activity, functionOptions(
+                function("fn_phone", Manifest.permission.READ_PHONE_STATE), function("fn_camera", Manifest.permission.CAMERA)));
+        assertEquals(2, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_body)).getAdapter().getItemCount());
+        landingPage.hide();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        landingPage.show();
+        assertTrue(landingPage.isShowing());
+        assertEquals(1, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_body)).getAdapter().getItemCount());
     }
 
     @Test

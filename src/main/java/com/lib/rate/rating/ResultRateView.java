@@ -15,7 +15,7 @@ import com.lib.rate.rating.utils.Utils;
  * hides this view.
  */
 public class ResultRateView extends RelativeLayout implements View.OnClickListener {
-    RelativeLayout.LayoutParams layoutParams;
+    RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
     public ResultRateView(Context context) {
         super(context);
@@ -48,7 +48,7 @@ public class ResultRateView extends RelativeLayout implements View.OnClickListen
     protected void onFinishInflate() {
         super.onFinishInflate();
         // This runs only when the view is inflated from XML. If it is built in code, it gets no
-        // default content and layoutParams stays null.
+        // default content.
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(LayoutInflater.from(getContext()).inflate(R.layout.layout_result_rate, null, true), layoutParams);
         bindRateButton();

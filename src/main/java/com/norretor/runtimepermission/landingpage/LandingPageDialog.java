@@ -54,10 +54,12 @@ public class LandingPageDialog {
         // must run first.
         dialogBuilder.setView(getView());
 
-        if (alertDialog == null) {
+        // A dialog keeps the view it was created with, so one that is not showing is created anew
+        // and shows the fresh view.
+        if (alertDialog == null || !alertDialog.isShowing()) {
             alertDialog = dialogBuilder.create();
-            // Must run before the first show, since a window feature cannot be requested after the
-            // content is set.
+            // Must run before the dialog is shown, since a window feature cannot be requested after
+            // the content is set.
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCanceledOnTouchOutside(landingPageOptions.isAllowCancelOnTouchOutside());
             alertDialog.setCancelable(landingPageOptions.isAllowCancel());
@@ -128,6 +130,10 @@ public class LandingPageDialog {
                         hide();
                     }
                 } else {
+                    // A layout without the list has not looked up the pending functions yet.
+                    if (functions == null) {
+                        functions = PermissionUtils.getNotGrantedFunctions(activity, permissionOptions.getFunctions());
+                    }
                     if (PermissionUtils.isAllFunctionGranted(activity, functions)) {
                         permissionListener.onAllow();
                         hide();

@@ -186,9 +186,12 @@ public final class VersionChecker {
 
   /**
    * Reads only the local cache on the computation scheduler and delivers on the main thread; an
-   * empty cache ends in onError.
+   * empty cache, or caching turned off, ends in onError.
    */
   public Single<VersionInfo> getVersionInfoFromCache() {
+    if(versionCache == null) {
+      return Single.<VersionInfo>error(new NullPointerException("NULL")).observeOn(AndroidSchedulers.mainThread());
+    }
     return this.versionCache.loadCachedVersionInfo().subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread());
   }

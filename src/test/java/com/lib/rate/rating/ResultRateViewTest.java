@@ -54,4 +54,16 @@ public class ResultRateViewTest {
         assertEquals("Go", custom.getText().toString());
         assertEquals(View.GONE, view.getVisibility());
     }
+
+    @Test
+    public void setViewOnAViewBuiltInCodeShowsTheNewContentAndRateButton() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ResultRateView view = new ResultRateView(activity);
+        TextView custom = new TextView(activity);
+        custom.setId(R.id.btn_rate);
+        view.setView(custom);
+        assertEquals(1, view.getChildCount());
+        custom.performClick();
+        assertEquals(View.GONE, view.getVisibility());
+    }
 }

@@ -134,6 +134,13 @@ public class VersionCheckerTest {
     assertEquals(2, server.getRequestCount());
   }
 
+  @Test public void cacheReadWithCachingOffEndsInOnError() throws Exception {
+    VersionChecker.config(activity, new VersionChecker.Options("dev-1", false));
+    final Throwable[] error = new Throwable[1];
+    VersionChecker.instance().getVersionInfoFromCache().subscribe((info, e) -> error[0] = e);
+    waitFor(() -> error[0] != null);
+  }
+
   @Test public void serverErrorClosesTheDialogAndCachesNothing() throws Exception {
     VersionChecker.config(activity, new VersionChecker.Options("dev-1"));
     server.enqueue(new MockResponse().setResponseCode(503));
@@ -211,6 +218,7 @@ public class VersionCheckerTest {
     assertEquals(activity.getString(R.string.notification_title),
         notification.extras.getString(Notification.EXTRA_TITLE));
     assertNotNull(notification.contentIntent);
+    assertTrue(shadowOf(notification.contentIntent).isImmutable());
     assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
     manager.cancelAll();

@@ -36,11 +36,11 @@ public final class MarketPlace {
         // Same normalisation as SimpleNotificationView.setMarketIntent, so keep the two in step.
         if (TextUtils.isEmpty(url)) {
             url = "market://details?id=" + context.getPackageName();
-        } else if (!url.startsWith("market://")) {
+        } else if (!url.contains("://")) {
             url = "market://details?id=" + url;
         }
         Uri uri = Uri.parse(url);
-        // If no installed app handles the market URI, the call does nothing.
+        // If no installed app handles the URI, the call does nothing.
         try {
             intent.setData(uri);
             context.startActivity(intent);

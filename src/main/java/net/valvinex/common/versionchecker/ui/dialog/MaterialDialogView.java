@@ -70,7 +70,7 @@ public final class MaterialDialogView extends BaseDialog2<MaterialDialogView.The
     @Override public void dismissDialog() {
         // Exceptions from dismissing are logged, not passed to the caller.
         try {
-            if (dialog != null || dialog.isShowing())
+            if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
         } catch (Exception e) {
             ASLogger.e(e);
@@ -160,7 +160,7 @@ public final class MaterialDialogView extends BaseDialog2<MaterialDialogView.The
      */
     @Override public void showDialog() {
         try {
-            if (dialog != null || !dialog.isShowing()) {
+            if (dialog != null && !dialog.isShowing()) {
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 show();

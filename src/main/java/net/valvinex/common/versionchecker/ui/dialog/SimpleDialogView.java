@@ -84,9 +84,13 @@ public final class SimpleDialogView extends BaseDialog2<SimpleDialogView.Theme> 
             updateButton.setBackgroundDrawable(theme.getBtnUpdateBgDrawable());
         }
         if (theme.getContentTextColor() != null) {
-            // The checking text and the result text share one colour.
+            // The checking text and the result text share one colour, unless a progress text
+            // colour is set for the checking text below.
             checkingView.setTextColor(theme.getContentTextColor());
             contentView.setTextColor(theme.getContentTextColor());
+        }
+        if (theme.getProgressTextColor() != null) {
+            checkingView.setTextColor(theme.getProgressTextColor());
         }
         if (theme.getDividerColor() != null) {
             dividerView.setBackgroundColor(theme.getDividerColor());
@@ -157,6 +161,7 @@ public final class SimpleDialogView extends BaseDialog2<SimpleDialogView.Theme> 
         // hideLoading does not show the content text, so each result method makes it visible.
         contentView.setVisibility(View.VISIBLE);
         updateButton.setVisibility(View.VISIBLE);
+        dividerView.setVisibility(View.VISIBLE);
         setHtmlText(contentView, updateChanges);
         // Opens the store page and then closes the dialog.
         updateButton.setOnClickListener(new View.OnClickListener() {

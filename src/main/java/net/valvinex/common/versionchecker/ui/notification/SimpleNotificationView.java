@@ -45,13 +45,14 @@ public class SimpleNotificationView implements UpdateNotification.View {
     private void setMarketIntent(String marketPlaceUrl) {
         if (TextUtils.isEmpty(marketPlaceUrl))
             marketPlaceUrl = "market://details?id=" + context.getPackageName();
-        else if (!marketPlaceUrl.startsWith("market://"))
+        else if (!marketPlaceUrl.contains("://"))
             marketPlaceUrl = "market://details?id=" + marketPlaceUrl;
 
         Intent launchMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPlaceUrl));
         // Request code 0 with FLAG_UPDATE_CURRENT reuses and updates a matching PendingIntent
-        // instead of adding another.
-        PendingIntent pendingMarket = PendingIntent.getActivity(context, 0, launchMarket, PendingIntent.FLAG_UPDATE_CURRENT);
+        // instead of adding another. Android 12 and newer require a mutability flag.
+        PendingIntent pendingMarket = PendingIntent.getActivity(context, 0, launchMarket,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingMarket);
     }
 
