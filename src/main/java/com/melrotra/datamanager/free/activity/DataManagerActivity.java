@@ -331,11 +331,12 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
 
         super.onResume();
         // Every return to the screen jumps back to the current period while keeping the selected
-        // mode; the app list follows.
+        // mode; the app list follows when it showed another period.
+        boolean otherPeriod = jumpStep != 0;
         jumpStep = 0;
         initBarChart();
         updateDate();
-        updateApplicationList();
+        if (otherPeriod) updateApplicationList();
     }
 
     @Override
@@ -627,9 +628,9 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
 
 
         YAxis rightAxis = barChart.getAxisRight();
+        // The lines of an earlier call go first, so each call shows only the current ones.
+        rightAxis.removeAllLimitLines();
         if (graphMode == GraphMode.DAY) {
-            // The lines of an earlier call go first, so each call shows only the current ones.
-            rightAxis.removeAllLimitLines();
             long dataWarningDaily = appPref.getDataWarningDaily();
             long dataLimitDaily = appPref.getDataLimitDaily();
             // Limits are stored in bytes. They are drawn in whole MiB, as the bars are, and
@@ -657,8 +658,6 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
 
             if (dataWarningDaily != 0)
                 rightAxis.addLimitLine(llWarningDaily);
-        } else {
-            rightAxis.removeAllLimitLines();
         }
 
         rightAxis.setDrawLabels(true);
