@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** L4 JSplashActivity's template layout: policy, back, ad off or unfilled. */
+/** JSplashActivity's template layout: policy, back, ad off or unfilled. */
 @RunWith(RobolectricTestRunner.class)
 public class JSplashActivityTest {
     /** The template splash; ads on only when the test asks. */

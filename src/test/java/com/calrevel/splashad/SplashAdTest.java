@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L4 splash ad with the ad stand-in (no fill). */
+/** Splash ad with the ad stand-in (no fill). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     public static class Next extends Activity {

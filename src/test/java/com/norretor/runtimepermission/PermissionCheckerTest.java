@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3 PermissionChecker with and without landing pages, and the results it is handed. */
+/** PermissionChecker with and without landing pages, and the results it is handed. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionCheckerTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3 PermissionDialog. */
+/** PermissionDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionDialogTest {
 

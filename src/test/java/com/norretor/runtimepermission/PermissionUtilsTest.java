@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3 the grant rules: usage access, overlay and runtime permissions. */
+/** The grant rules: usage access, overlay and runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
 

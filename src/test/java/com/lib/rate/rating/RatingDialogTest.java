@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L2 rating dialog. */
+/** Rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {
     private Activity activity;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2 ResultRateView. */
+/** ResultRateView. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultRateViewTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Rule.getDataU (J5, J6): the high and low lists of a period and each rule's state. */
+/** Rule.getDataU: the high and low lists of a period and each rule's state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MobileUsage.ShadowManager.class, MobileUsage.ShadowStats.class})
 public class RuleTest {

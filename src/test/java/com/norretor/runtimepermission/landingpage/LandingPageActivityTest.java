@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3 LandingPageActivity: enable through Settings and the request, close. */
+/** LandingPageActivity: enable through Settings and the request, close. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** L1 version checker: fetch and cache, dialogs, notification. */
+/** Version checker: fetch and cache, dialogs, notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VersionCheckerTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 warning and limit screens. */
+/** Warning and limit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

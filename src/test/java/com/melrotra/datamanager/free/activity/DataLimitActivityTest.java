@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
-/** J7 data limit screen and its dialogs. */
+/** Data limit screen and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLimitActivityTest {
     private final DataLimitActivity screen = Robolectric.buildActivity(DataLimitActivity.class).setup().get();

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J5 data manager, J6 low-usage apps, J18 instruction screen. */
+/** Data manager, low-usage apps, instruction screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MobileUsage.ShadowManager.class, MobileUsage.ShadowStats.class})
 public class DataManagerTest {

@@ -54,7 +54,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
 
-/** Home's update check (J2, L1), rate prompts (J2), analytics (J14), messaging start (J15), logcat (J16). */
+/** Home's update check, rate prompts, analytics, messaging start, logcat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeExtrasTest.ShadowPlayServices.class, MobileUsage.ShadowManager.class, MobileUsage.ShadowStats.class})
 public class HomeExtrasTest {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1 launch and policy, J2 home. */
+/** Launch and policy, home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MobileUsage.ShadowManager.class, MobileUsage.ShadowStats.class})
 public class LaunchTest {

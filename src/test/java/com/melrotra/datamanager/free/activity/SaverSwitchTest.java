@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** J3 the data saver switch, J4 the tiles and drawer items it gates, J17 About. */
+/** The data saver switch, the tiles and drawer items it gates, About. */
 @RunWith(RobolectricTestRunner.class)
 public class SaverSwitchTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -177,7 +177,7 @@ public class SaverSwitchTest {
         }
         clickDrawerItem(6);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(com.lib.rate.rating.R.id.btn_rate).isShown());
-        // J17: About shows the app's version; back closes it
+        // About shows the app's version; back closes it
         clickDrawerItem(5);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());

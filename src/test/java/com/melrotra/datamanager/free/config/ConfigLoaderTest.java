@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19 remote config: keys from the RxConfig nodes (the stand-in's local stores), else the defaults. */
+/** Remote config: keys from the RxConfig nodes (the stand-in's local stores), else the defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoaderTest {
     private final Application app = RuntimeEnvironment.getApplication();

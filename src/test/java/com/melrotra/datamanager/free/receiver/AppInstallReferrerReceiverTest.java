@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 the install referrer broadcast is recorded once. */
+/** The install referrer broadcast is recorded once. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallReferrerReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J12 the network receiver the app start's job registers, J13 a removed package. */
+/** The network receiver the app start's job registers, a removed package. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the VPN service: commands, the blocking rule, screen on/off. */
+/** The VPN service: commands, the blocking rule, screen on/off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DataServiceTest.ShadowBuilder.class)
 public class DataServiceTest {

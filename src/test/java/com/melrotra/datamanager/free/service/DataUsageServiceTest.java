@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J8 usage monitor. */
+/** Usage monitor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MobileUsage.ShadowManager.class, MobileUsage.ShadowStats.class})
 public class DataUsageServiceTest {

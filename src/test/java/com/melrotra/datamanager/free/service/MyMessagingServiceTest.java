@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15 messaging: a push becomes a notification; a new token is saved and recorded. */
+/** Messaging: a push becomes a notification; a new token is saved and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessagingServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

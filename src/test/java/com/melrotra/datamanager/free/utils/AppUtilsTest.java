@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** The period bounds, labels and sizes the data manager (J5), monitor (J8) and bubble (J11) rest on. */
+/** The period bounds, labels and sizes the data manager, monitor and bubble rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 

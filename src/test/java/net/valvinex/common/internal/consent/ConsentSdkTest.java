@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L5 BaseConsentActivity helpers (the agreement text: LaunchTest). */
+/** BaseConsentActivity helpers (the agreement text: LaunchTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConsentSdkTest {
