@@ -17,7 +17,7 @@ import net.valvinex.common.versionchecker.util.MarketPlace;
  * It is using AlertDialog and dialog_material_theme
  */
 
-public final class MaterialDialogView extends BaseDialog2<MaterialDialogView.Theme> implements UpdateDialog.View {
+public final class MaterialDialogView extends BaseDialog<MaterialDialogView.Theme> implements UpdateDialog.View {
     /**
      * onInitView assigns these during the base constructor. Adding an initializer here would reset
      * them to null after it returns.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import net.valvinex.common.versionchecker.R;
 import net.valvinex.common.versionchecker.util.MarketPlace;
 
-public final class SimpleDialogView extends BaseDialog2<SimpleDialogView.Theme> implements UpdateDialog.View {
+public final class SimpleDialogView extends BaseDialog<SimpleDialogView.Theme> implements UpdateDialog.View {
     /**
      * These are assigned by onInitView inside the base constructor. A field initializer would
      * overwrite them with null afterwards.

@@ -20,7 +20,7 @@ import net.valvinex.common.versionchecker.VersionChecker;
 /**
  * Builds the AlertDialog in the constructor and registers itself as the dialog's dismiss listener.
  */
-abstract class BaseDialog2<T extends DialogTheme> implements DialogInterface.OnDismissListener {
+abstract class BaseDialog<T extends DialogTheme> implements DialogInterface.OnDismissListener {
     private final String tag = "UPDATE DIALOG";
     protected AlertDialog dialog;
     protected Context context;
@@ -28,7 +28,7 @@ abstract class BaseDialog2<T extends DialogTheme> implements DialogInterface.OnD
     private WeakReference<Context> contextRef;
     private T theme;
 
-    public BaseDialog2(Context context, T theme) {
+    public BaseDialog(Context context, T theme) {
         contextRef = new WeakReference<>(context);
         // The context is also held in a plain field, so it stays strongly referenced for as long
         // as this object lives.
