@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
@@ -38,16 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void initLayout() {
         try {
-            Integer layout = onLayout();
-            if (layout instanceof Integer) {
-                setContentView(layout);
-            } else {
-                try {
-                    setContentView((View) (Object) layout);
-                } catch (Exception e) {
-                    throw new UnsupportedOperationException("Unsupported: " + layout.getClass().getName());
-                }
-            }
+            setContentView(onLayout());
             ButterKnife.bind(this);
             initToolbar();
         } catch (Exception e) {
