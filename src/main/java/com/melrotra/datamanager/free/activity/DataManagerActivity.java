@@ -169,8 +169,6 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
 
     @OnClick(R.id.tv_date_picker)
     void onDatePicker(View view) {
-        DataManagerActivity activity = this;
-
         //Mo menu PowerMenu
         powerMenu = new PowerMenu.Builder(this)
                 .addItem(new PowerMenuItem(getString(R.string.power_menu_day), false)) // add an item.
@@ -187,29 +185,29 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
                     // Picking a different mode returns to the current period; picking the same
                     // mode again keeps the offset. Positions 0, 1 and 2 match the GraphMode
                     // indexes.
-                    if (activity.graphMode.getIndex() != position) {
-                        activity.jumpStep = 0;
+                    if (graphMode.getIndex() != position) {
+                        jumpStep = 0;
                     }
                     switch (position) {
                         case 0:
-                            activity.tvTotalDataUsageTitle.setText(R.string.home_mobile_data_used_today);
-                            activity.graphMode = GraphMode.DAY;
+                            tvTotalDataUsageTitle.setText(R.string.home_mobile_data_used_today);
+                            graphMode = GraphMode.DAY;
                             break;
                         case 1:
-                            activity.tvTotalDataUsageTitle.setText(R.string.home_mobile_data_used_this_week);
-                            activity.graphMode = GraphMode.WEEK;
+                            tvTotalDataUsageTitle.setText(R.string.home_mobile_data_used_this_week);
+                            graphMode = GraphMode.WEEK;
                             break;
                         case 2:
-                            activity.tvTotalDataUsageTitle.setText(R.string.home_mobile_data_used_this_month);
-                            activity.graphMode = GraphMode.MONTH;
+                            tvTotalDataUsageTitle.setText(R.string.home_mobile_data_used_this_month);
+                            graphMode = GraphMode.MONTH;
                             break;
                     }
                     // updateDate, initBarChart and updateApplicationList all read graphMode and
                     // jumpStep, so they must run after both are set above.
-                    activity.updateDate();
-                    activity.initBarChart();
-                    activity.powerMenu.dismiss();
-                    activity.updateApplicationList();
+                    updateDate();
+                    initBarChart();
+                    powerMenu.dismiss();
+                    updateApplicationList();
                 }).build();
         powerMenu.showAsDropDown(view);
     }
@@ -254,10 +252,9 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
         swipeRefresh.setColorSchemeColors(Color.WHITE, Color.WHITE, Color.WHITE);
         // tv.data holds the colorPrimary resolved above, used behind the spinner.
         swipeRefresh.setProgressBackgroundColorSchemeColor(tv.data);
-        DataManagerActivity activity = this;
         // The spinner is turned off by ApplicationListTask.onPostExecute, not here.
         swipeRefresh.setOnRefreshListener(() -> {
-            DataService.reload(activity, false);
+            DataService.reload(this, false);
             updateApplicationList();
         });
 
@@ -478,27 +475,26 @@ public class DataManagerActivity extends BaseActivity implements SharedPreferenc
         ivDatePickerPreviousArrow = findViewById(R.id.iv_date_picker_previous_arrow);
         ivDatePickerNextArrow = findViewById(R.id.iv_date_picker_next_arrow);
 
-        DataManagerActivity activity = this;
         // Both arrows stay unclickable after a jump until ApplicationListTask.onPostExecute
         // enables them again, so a new jump waits for the previous list.
         ivDatePickerPreviousArrow.setOnClickListener(view -> {
-            activity.jumpStep--;
-            activity.initBarChart();
-            activity.updateDate();
-            activity.updateApplicationList();
-            activity.ivDatePickerPreviousArrow.setClickable(false);
-            activity.ivDatePickerNextArrow.setClickable(false);
+            jumpStep--;
+            initBarChart();
+            updateDate();
+            updateApplicationList();
+            ivDatePickerPreviousArrow.setClickable(false);
+            ivDatePickerNextArrow.setClickable(false);
         });
         ivDatePickerNextArrow.setOnClickListener(view -> {
-            Long date = AppUtils.getHourOfDay(0, activity.jumpStep);
+            long date = AppUtils.getHourOfDay(0, jumpStep);
             // Moving forward is refused once the day at getHourOfDay(0, jumpStep) is today.
             if (!AppUtils.isSameDay(date)) {
-                activity.jumpStep++;
-                activity.initBarChart();
-                activity.updateDate();
-                activity.updateApplicationList();
-                activity.ivDatePickerPreviousArrow.setClickable(false);
-                activity.ivDatePickerNextArrow.setClickable(false);
+                jumpStep++;
+                initBarChart();
+                updateDate();
+                updateApplicationList();
+                ivDatePickerPreviousArrow.setClickable(false);
+                ivDatePickerNextArrow.setClickable(false);
             }
         });
     }
