@@ -41,7 +41,7 @@ public class DataLowUsageActivity extends BaseActivity {
      * Set in onDestroy. LowUsageLoadTask checks it so a late result does not fill views of a
      * destroyed activity.
      */
-    boolean finish;
+    boolean destroyed;
     DataManagerActivity.GraphMode graphMode = DataManagerActivity.GraphMode.DAY;
 
     @Override
@@ -142,7 +142,7 @@ public class DataLowUsageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        finish = true;
+        destroyed = true;
     }
 
 }

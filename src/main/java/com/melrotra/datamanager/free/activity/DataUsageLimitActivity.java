@@ -40,7 +40,7 @@ public class DataUsageLimitActivity extends BaseActivity {
         tvTitle.setText(Html.fromHtml(getString(R.string.text_data_limit_title)));
 
         final SharedPreferences whitelistPref = getSharedPreferences("other", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor otherEditor = PreferenceManager
+        final SharedPreferences.Editor prefsEditor = PreferenceManager
                 .getDefaultSharedPreferences(this).edit();
 
         ivClose.setOnClickListener(v -> DataUsageLimitActivity.this.finish());
@@ -56,7 +56,7 @@ public class DataUsageLimitActivity extends BaseActivity {
             whitelistPref.edit().clear().apply();
             // apply() updates the in-memory values at once, so the reload below already sees both
             // edits.
-            otherEditor.putBoolean("whitelist_other", false).apply();
+            prefsEditor.putBoolean("whitelist_other", false).apply();
             //update service
             DataService.reload(this, false);
             DataUsageLimitActivity.this.finish();

@@ -34,7 +34,7 @@ public class DataWarningDailyActivity extends BaseActivity {
 
         ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
         TextView btnIgnore = (TextView) findViewById(R.id.btn_ignore);
-        TextView btnDetail = (TextView) findViewById(R.id.btn_block_today);
+        TextView btnBlockToday = (TextView) findViewById(R.id.btn_block_today);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_dialog_data_warning);
         TextView tvContent = (TextView) findViewById(R.id.tv_content_dialog_data_warning);
 
@@ -45,28 +45,28 @@ public class DataWarningDailyActivity extends BaseActivity {
         // Any unit other than "GB" (ignoring case) divides by one million. For example, 1500000000
         // shows 1.5 with "GB" and 1500.0 with "MB". The unit must not be null, since
         // equalsIgnoreCase is called on it.
-        float dataWarning = (float) dataDaily;
-        float d = 1000000.0f;
+        float dataWarning = dataDaily;
+        float divisor = 1000000.0f;
         if (unit.equalsIgnoreCase("GB")) {
-            d = 1000000000.0f;
+            divisor = 1000000000.0f;
         }
 
-        tvTitle.setText(getString(R.string.text_data_warning_title, dataWarning / d, unit));
+        tvTitle.setText(getString(R.string.text_data_warning_title, dataWarning / divisor, unit));
         tvContent.setText(getString(R.string.text_data_warning_daily_content));
         // The shared layout's block button gets its daily label here.
-        btnDetail.setText(getString(R.string.btn_block_for_today));
+        btnBlockToday.setText(getString(R.string.btn_block_for_today));
 
         final SharedPreferences whitelistPref = getSharedPreferences("other", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor otherEditor = PreferenceManager
+        final SharedPreferences.Editor prefsEditor = PreferenceManager
                 .getDefaultSharedPreferences(this).edit();
 
         ivClose.setOnClickListener(v -> DataWarningDailyActivity.this.finish());
         btnIgnore.setOnClickListener(v -> DataWarningDailyActivity.this.finish());
         // Does the same reset as the limit screen but sets whitelist_other to true. Both edits
         // reach memory before the service reloads.
-        btnDetail.setOnClickListener(v -> {
+        btnBlockToday.setOnClickListener(v -> {
             whitelistPref.edit().clear().apply();
-            otherEditor.putBoolean("whitelist_other", true).apply();
+            prefsEditor.putBoolean("whitelist_other", true).apply();
             //update service
             DataService.reload(this, false);
             DataWarningDailyActivity.this.finish();

@@ -43,20 +43,20 @@ public class DataWarningMonthlyActivity extends BaseActivity {
         long dataMonthly = appPref.getDataWarningMonthly();
         String unit = appPref.getUnitDataWarningMonthly();
 
-        float dataWarning = (float) dataMonthly;
+        float dataWarning = dataMonthly;
         // Units other than "GB" (ignoring case) divide by one million. For example, 3000000000
         // with "GB" gives 3.0. The unit must not be null.
-        float d = 1000000.0f;
+        float divisor = 1000000.0f;
         if (unit.equalsIgnoreCase("GB")) {
-            d = 1000000000.0f;
+            divisor = 1000000000.0f;
         }
 
-        tvTitle.setText(getString(R.string.text_data_warning_title, dataWarning / d, unit));
+        tvTitle.setText(getString(R.string.text_data_warning_title, dataWarning / divisor, unit));
         tvContent.setText(getString(R.string.text_data_warning_monthly_content));
         btnBlockMonthly.setText(getString(R.string.btn_block_monthly));
 
         final SharedPreferences whitelistPref = getSharedPreferences("other", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor otherEditor = PreferenceManager
+        final SharedPreferences.Editor prefsEditor = PreferenceManager
                 .getDefaultSharedPreferences(this).edit();
 
         ivClose.setOnClickListener(v -> DataWarningMonthlyActivity.this.finish());
@@ -65,7 +65,7 @@ public class DataWarningMonthlyActivity extends BaseActivity {
         // once, so the reload sees both edits.
         btnBlockMonthly.setOnClickListener(v -> {
             whitelistPref.edit().clear().apply();
-            otherEditor.putBoolean("whitelist_other", true).apply();
+            prefsEditor.putBoolean("whitelist_other", true).apply();
             //update service
             DataService.reload(this, false);
             DataWarningMonthlyActivity.this.finish();

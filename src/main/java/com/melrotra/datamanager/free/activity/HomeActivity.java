@@ -493,12 +493,12 @@ public class HomeActivity extends BaseActivity implements ItemClick, SharedPrefe
                 LocalBroadcastManager.getInstance(this)
                         .registerReceiver(
                                 networkReceiver,
-                                new IntentFilter("network_receiver_action_scan"));
+                                new IntentFilter(NetworkReceiver.ACTION_SCAN));
                 LocalBroadcastManager.getInstance(this)
                         .sendBroadcastSync(new Intent(
                                 this,
                                 NetworkReceiver.class)
-                                .setAction("network_receiver_action_scan"));
+                                .setAction(NetworkReceiver.ACTION_SCAN));
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(
                         networkReceiver);
             } else {

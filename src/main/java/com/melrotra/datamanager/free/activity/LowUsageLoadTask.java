@@ -45,8 +45,8 @@ class LowUsageLoadTask extends AsyncTask<Object, Object, DataU> {
         } else if (activity.graphMode == DataManagerActivity.GraphMode.WEEK) {
             return Rule.getDataU(false, activity, AppUtils.getDayOfWeek(0, activity.jumpStep), AppUtils.getDayOfWeek(7, activity.jumpStep));
         } else {
-            int dayOfMonth = AppUtils.getNumberOfDayInMonth(AppUtils.getDayOfMonth(0, activity.jumpStep));
-            return Rule.getDataU(false, activity, AppUtils.getDayOfMonth(0, activity.jumpStep), AppUtils.getDayOfMonth(dayOfMonth, activity.jumpStep));
+            int daysInMonth = AppUtils.getNumberOfDayInMonth(AppUtils.getDayOfMonth(0, activity.jumpStep));
+            return Rule.getDataU(false, activity, AppUtils.getDayOfMonth(0, activity.jumpStep), AppUtils.getDayOfMonth(daysInMonth, activity.jumpStep));
         }
 
     }
@@ -59,7 +59,7 @@ class LowUsageLoadTask extends AsyncTask<Object, Object, DataU> {
             activity.swipeRefresh.setRefreshing(false);
         }
 
-        if (activity.isFinishing() || activity.finish) {
+        if (activity.isFinishing() || activity.destroyed) {
             return;
         }
         if (activity.adapterRule != null) {
