@@ -56,9 +56,8 @@ public class DialogSetDataLimitDaily extends BaseDialog {
                 long monthly = pref.getDataLimitMonthly();
                 boolean isMonthly = pref.isEnabledDataLimitMonthly();
 
-                // Despite its name, daily holds the daily warning, not the daily limit.
-                long daily = pref.getDataWarningDaily();
-                boolean isDaily = pref.isEnabledDataWarningDaily();
+                long dailyWarning = pref.getDataWarningDaily();
+                boolean isDailyWarning = pref.isEnabledDataWarningDaily();
 
                 // Text that parseFloat cannot read, such as a lone ".", gets the empty-field toast.
                 float data;
@@ -86,12 +85,12 @@ public class DialogSetDataLimitDaily extends BaseDialog {
                 // warning, below the enabled daily warning. The first match shows a toast and
                 // leaves the dialog open.
                 if (monthly > 0 && isMonthly || warning > 0 && isWarning
-                        || daily > 0 && isDaily) {
+                        || dailyWarning > 0 && isDailyWarning) {
                     if (dataLimit > monthly && isMonthly) {
                         Toast.makeText(getContext(), R.string.msg_data_limit_daily, Toast.LENGTH_SHORT).show();
                     } else if (dataLimit > warning && isWarning) {
                         Toast.makeText(getContext(), R.string.msg_toast_data_limit_daily, Toast.LENGTH_SHORT).show();
-                    } else if (dataLimit < daily && isDaily) {
+                    } else if (dataLimit < dailyWarning && isDailyWarning) {
                         Toast.makeText(getContext(), R.string.msg_toast_data_limit_daily_2, Toast.LENGTH_SHORT).show();
                     } else {
                         setData(pref, value);

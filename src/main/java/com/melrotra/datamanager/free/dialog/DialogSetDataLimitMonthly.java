@@ -55,9 +55,8 @@ public class DialogSetDataLimitMonthly extends BaseDialog {
                 long warning = pref.getDataWarningMonthly();
                 boolean isWarning = pref.isEnabledDataWarningMonthly();
 
-                // Here daily is the daily warning and daily_limit the daily limit.
-                long daily = pref.getDataWarningDaily();
-                boolean isDaily = pref.isEnabledDataWarningDaily();
+                long dailyWarning = pref.getDataWarningDaily();
+                boolean isDailyWarning = pref.isEnabledDataWarningDaily();
 
                 long daily_limit = pref.getDataLimitDaily();
                 boolean isDailyLimit = pref.isEnabledDataLimitDaily();
@@ -84,13 +83,13 @@ public class DialogSetDataLimitMonthly extends BaseDialog {
                 // Checked in order: below the enabled monthly warning, below the enabled daily
                 // limit, below the enabled daily warning. The first match shows a toast and leaves
                 // the dialog open.
-                if (warning > 0 && isWarning || daily > 0 && isDaily
+                if (warning > 0 && isWarning || dailyWarning > 0 && isDailyWarning
                         || daily_limit > 0 && isDailyLimit) {
                     if (dataLimit < warning && isWarning) {
                         Toast.makeText(getContext(), R.string.msg_data_limit_monthly, Toast.LENGTH_SHORT).show();
                     } else if (dataLimit < daily_limit && isDailyLimit) {
                         Toast.makeText(getContext(), R.string.msg_toast_data_limit_monthly, Toast.LENGTH_SHORT).show();
-                    } else if (dataLimit < daily && isDaily) {
+                    } else if (dataLimit < dailyWarning && isDailyWarning) {
                         Toast.makeText(getContext(), R.string.msg_toast_data_limit_monthly_2, Toast.LENGTH_SHORT).show();
                     } else {
                         setData(pref, value);

@@ -52,9 +52,9 @@ public class DialogSetDataWarningDaily extends BaseDialog {
 
         tvOk.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(edtWarning.getText().toString())) {
-                // Here daily is the daily limit, and warning is the monthly warning.
-                long daily = pref.getDataLimitDaily();
-                boolean isDaily = pref.isEnabledDataLimitDaily();
+                // Here warning is the monthly warning.
+                long dailyLimit = pref.getDataLimitDaily();
+                boolean isDailyLimit = pref.isEnabledDataLimitDaily();
 
                 long monthly = pref.getDataLimitMonthly();
                 boolean isMonthly = pref.isEnabledDataLimitMonthly();
@@ -84,9 +84,9 @@ public class DialogSetDataWarningDaily extends BaseDialog {
                 // Checked in order: above the enabled daily limit, above the enabled monthly
                 // limit, above the enabled monthly warning. The first match shows a toast and
                 // leaves the dialog open.
-                if (daily > 0 && isDaily || monthly > 0 && isMonthly
+                if (dailyLimit > 0 && isDailyLimit || monthly > 0 && isMonthly
                         || warning > 0 && isWarning) {
-                    if (data > daily && isDaily) {
+                    if (data > dailyLimit && isDailyLimit) {
                         Toast.makeText(getContext(), R.string.msg_data_warning_monthly, Toast.LENGTH_SHORT).show();
                     } else if (data > monthly && isMonthly) {
                         Toast.makeText(getContext(), R.string.msg_toast_data_warning_daily, Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class DialogSetDataWarningMonthly extends BaseDialog {
         final String lastUnits = appPref.getUnitDataWarningMonthly();
         // Prefill in the stored unit, e.g. 2,500,000,000 bytes with unit "GB" shows "2.5". Any
         // unit other than "GB" is shown as MB.
-        edtDataWarning.setText(lastUnits.equalsIgnoreCase("GB") ? lastData / (1.0f * 1e9f) + "" : lastData / (1.0f * 1e6f) + "");
+        edtDataWarning.setText(lastUnits.equalsIgnoreCase("GB") ? lastData / 1e9f + "" : lastData / 1e6f + "");
         // Spinner index 1 is GB and anything else falls back to index 0 (MB).
         spinner.setSelection(lastUnits.equalsIgnoreCase("GB") ? 1 : 0);
         edtDataWarning.setSelection(edtDataWarning.getText().length());
@@ -63,9 +63,9 @@ public class DialogSetDataWarningMonthly extends BaseDialog {
                 boolean enabledDataLimitDaily = appPref.isEnabledDataLimitDaily();
 
                 // Text that parseFloat cannot read, such as a lone ".", gets the empty-field toast.
-                float f;
+                float size;
                 try {
-                    f = Float.parseFloat(warn);
+                    size = Float.parseFloat(warn);
                 } catch (NumberFormatException e) {
                     Toast.makeText(getContext(), R.string.msg_toast_data_warning, Toast.LENGTH_SHORT).show();
                     return;
@@ -73,12 +73,12 @@ public class DialogSetDataWarningMonthly extends BaseDialog {
                 units = spinner.getSelectedItem().toString();
                 if (!TextUtils.isEmpty(units))
                     if (units.equalsIgnoreCase("MB"))
-                        f *= 1e6f;
+                        size *= 1e6f;
                     else if (units.equalsIgnoreCase("GB"))
-                        f *= 1e9f;
+                        size *= 1e9f;
                 // The float is truncated to whole bytes, e.g. "1.5" GB gives 1,500,000,000. Float
                 // keeps only about 7 significant digits, so large entries can round.
-                data = (long) f;
+                data = (long) size;
 
                 // Validate the monthly warning against the other active limits and warnings
                 if (dataLimitMonthly > 0 && enabledDataLimitMonthly || dataWarningDaily > 0 && enabledDataWarningDaily

@@ -14,11 +14,11 @@ import com.melrotra.datamanager.free.utils.AppUtils;
  */
 public class UpdateDialog extends BaseDialog {
 
-    private int versionInfo;
+    private int version;
 
-    public UpdateDialog(Context context, int info) {
+    public UpdateDialog(Context context, int version) {
         super(context);
-        versionInfo = info;
+        this.version = version;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class UpdateDialog extends BaseDialog {
 
         tvUpdate.setText(Html.fromHtml(getContext().getString(R.string.text_dialog_update)));
 
-        String verInfo = String.valueOf(versionInfo);
+        String verInfo = String.valueOf(version);
         String name = "";
         // Puts a dot between every digit, e.g. 123 becomes "1.2.3". A multi-digit part cannot be
         // shown, so 10 reads "1.0".
