@@ -18,6 +18,7 @@ import com.norretor.runtimepermission.PermissionChecker;
 import com.norretor.runtimepermission.PermissionListener;
 import com.norretor.runtimepermission.PermissionOptions;
 import com.norretor.runtimepermission.PermissionUtils;
+import com.norretor.runtimepermission.landingpage.LandingPageActivity;
 import com.melrotra.datamanager.free.R;
 import com.melrotra.datamanager.free.base.BaseActivity;
 import com.melrotra.datamanager.free.utils.AppPref;
@@ -163,9 +164,9 @@ public class BubbleTrackerActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only results with request code 1000 are forwarded, and only after checkPermission has
-        // run. Any other result stops at super.
-        if (requestCode == 1000 && permissionOptions != null) {
+        // Only results with request code RQC_PERMISSION are forwarded, and only after
+        // checkPermission has run. Any other result stops at super.
+        if (requestCode == LandingPageActivity.RQC_PERMISSION && permissionOptions != null) {
             PermissionUtils.onRequestPermissionsResult(this, permissions, grantResults, permissionOptions.getPermissionListener());
         }
     }

@@ -117,9 +117,9 @@ public class FloatingNotificationService extends FloatingView {
                     // The bubble is shown only when it is enabled, mobile data is connected
                     // without Wi-Fi, and the app has used mobile data today.
                     if (appPref.isEnableBubbleTracker() && (wifiNetwork == null || !wifiNetwork.isConnected()) && mobileNetwork != null && mobileNetwork.isConnected() && mobileAppUsageData > 0) {
-                        Intent i = new Intent(Intent.ACTION_MAIN);
-                        i.addCategory(Intent.CATEGORY_HOME);
-                        ResolveInfo defaultLauncher = getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
+                        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                        homeIntent.addCategory(Intent.CATEGORY_HOME);
+                        ResolveInfo defaultLauncher = getPackageManager().resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                         // The default launcher, Settings, system UI and this app itself never get
                         // a bubble.

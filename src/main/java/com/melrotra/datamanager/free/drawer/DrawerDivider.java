@@ -24,6 +24,5 @@ public class DrawerDivider {
 
     @Resolve
     private void onResolved() {
-        int position = mMenuPosition;
     }
 }

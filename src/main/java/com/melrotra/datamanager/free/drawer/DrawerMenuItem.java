@@ -48,20 +48,20 @@ public class DrawerMenuItem {
     private void onResolved() {
         // Any position without a constant throws, so adding an item to the drawer also needs a
         // branch here and in the click handler.
-        final int i = mMenuPosition;
-        if (i == DRAWER_MENU_ITEM_DATA_MANAGER) {
+        final int position = mMenuPosition;
+        if (position == DRAWER_MENU_ITEM_DATA_MANAGER) {
             itemNameMenu.setText(R.string.menu_item_data_manager);
             itemIcon.setBackgroundResource(R.drawable.ic_menu_datamanager);
-        } else if (i == DRAWER_MENU_ITEM_BUBBLE_TRACKER) {
+        } else if (position == DRAWER_MENU_ITEM_BUBBLE_TRACKER) {
             itemNameMenu.setText(R.string.menu_item_bubble_tracker);
             itemIcon.setBackgroundResource(R.drawable.ic_menu_bubbletracker);
-        } else if (i == DRAWER_MENU_ITEM_DATA_LIMIT) {
+        } else if (position == DRAWER_MENU_ITEM_DATA_LIMIT) {
             itemNameMenu.setText(R.string.menu_item_data_limit);
             itemIcon.setBackgroundResource(R.drawable.ic_menu_datalimit);
-        } else if (i == DRAWER_MENU_ITEM_ABOUT) {
+        } else if (position == DRAWER_MENU_ITEM_ABOUT) {
             itemNameMenu.setText(R.string.menu_item_about);
             itemIcon.setBackgroundResource(R.drawable.ic_menu_aboutus);
-        } else if (i == DRAWER_MENU_ITEM_RATE) {
+        } else if (position == DRAWER_MENU_ITEM_RATE) {
             itemNameMenu.setText(R.string.menu_item_setting);
             itemIcon.setBackgroundResource(R.drawable.ic_menu_rate);
         } else {
@@ -75,8 +75,8 @@ public class DrawerMenuItem {
         if (itemClick != null) {
             itemClick.onItemMenuClick();
         }
-        final int i = mMenuPosition;
-        if (i == DRAWER_MENU_ITEM_DATA_MANAGER) {
+        final int position = mMenuPosition;
+        if (position == DRAWER_MENU_ITEM_DATA_MANAGER) {
             // The first three screens need HomeActivity.enabled. Otherwise the user is asked to
             // enable the VPN.
             if (HomeActivity.enabled) {
@@ -85,22 +85,22 @@ public class DrawerMenuItem {
                 new DialogEnableVpn(mContext).show();
             }
 
-        } else if (i == DRAWER_MENU_ITEM_BUBBLE_TRACKER) {
+        } else if (position == DRAWER_MENU_ITEM_BUBBLE_TRACKER) {
             if (HomeActivity.enabled) {
                 startActivity(BubbleTrackerActivity.class);
             } else {
                 new DialogEnableVpn(mContext).show();
             }
 
-        } else if (i == DRAWER_MENU_ITEM_DATA_LIMIT) {
+        } else if (position == DRAWER_MENU_ITEM_DATA_LIMIT) {
             if (HomeActivity.enabled) {
                 startActivity(DataLimitActivity.class);
             } else {
                 new DialogEnableVpn(mContext).show();
             }
-        } else if (i == DRAWER_MENU_ITEM_ABOUT) {
+        } else if (position == DRAWER_MENU_ITEM_ABOUT) {
             startActivity(AboutActivity.class);
-        } else if (i == DRAWER_MENU_ITEM_RATE) {
+        } else if (position == DRAWER_MENU_ITEM_RATE) {
             AppUtils.showRateDialog(mContext);
         } else {
             throw new IndexOutOfBoundsException();

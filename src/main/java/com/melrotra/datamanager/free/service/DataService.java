@@ -56,11 +56,11 @@ public class DataService extends VpnService {
     }
 
     /**
-     * With vpn2 only the VPN is closed and the service keeps running.
+     * With temporary only the VPN is closed and the service keeps running.
      */
-    public static void stop(Context context, boolean vpn2) {
+    public static void stop(Context context, boolean temporary) {
         context.startService(new Intent(context, DataService.class)
-                .putExtra(EXTRA_COMMAND, Command.stop).putExtra(EXTRA_TEMPORARY, vpn2));
+                .putExtra(EXTRA_COMMAND, Command.stop).putExtra(EXTRA_TEMPORARY, temporary));
     }
 
     /**
