@@ -580,7 +580,7 @@ public class SplashAd {
      * Back button pressed action, moves on to the next screen if the Ad was loaded.
      */
     public void onBackPressed() {
-        android.util.Log.i(TAG, "onBackPressed: " + isLoaded);
+        Log.i(TAG, "onBackPressed: " + isLoaded);
         // Before anything has loaded, back does nothing here. isLoaded is cleared so a second back
         // press does not open the next screen twice.
         if (isLoaded) {

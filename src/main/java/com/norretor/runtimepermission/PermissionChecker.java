@@ -54,14 +54,14 @@ public class PermissionChecker {
             // The result returns to the activity's onActivityResult with request code 1706.
             if (landingPageOptions.getLandingPageType() == LandingPageType.ACTIVITY) {
                 Intent intent = new Intent(activity, LandingPageActivity.class);
-                intent.putExtra("permission", permissionList);
-                intent.putExtra("layout",
+                intent.putExtra(LandingPageActivity.EXTRA_PERMISSION, permissionList);
+                intent.putExtra(LandingPageActivity.EXTRA_LAYOUT,
                         landingPageOptions.getLandingPageLayout());
 
-                intent.putExtra("cancelable", landingPageOptions.isAllowCancel());
+                intent.putExtra(LandingPageActivity.EXTRA_CANCELABLE, landingPageOptions.isAllowCancel());
 
-                intent.putExtra("gather_permission", landingPageOptions.isGatherPermission());
-                activity.startActivityForResult(intent, 1706);
+                intent.putExtra(LandingPageActivity.EXTRA_GATHER_PERMISSION, landingPageOptions.isGatherPermission());
+                activity.startActivityForResult(intent, LandingPageActivity.RQC_LANDING_PAGE);
                 return;
             }
 

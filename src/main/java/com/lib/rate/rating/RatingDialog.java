@@ -128,7 +128,7 @@ public class RatingDialog {
     }
 
     private void createDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(contentView);
         dialog = builder.create();
     }

@@ -177,8 +177,8 @@ public class LandingPageDialog {
                 return;
             }
 
-            FunctionAdapter permissionAdapter = new FunctionAdapter(activity, functions);
-            rvBody.setAdapter(permissionAdapter);
+            FunctionAdapter functionAdapter = new FunctionAdapter(activity, functions);
+            rvBody.setAdapter(functionAdapter);
         }
     }
 

@@ -69,12 +69,12 @@ final class NetworkVersionInfoApi implements VersionInfoApi {
 
   public DisposableSingleObserver<VersionInfo> getVersionInfo(
       ClientVersionInfo clientVersionInfo, final ResponseListener listener) {
-    Single<VersionInfo> singleObserver;
+    Single<VersionInfo> versionInfoSingle;
     DisposableSingleObserver<VersionInfo> observer;
     // The network is used when there is no cache or its entry has expired; otherwise the stored
     // result is served.
     if(this.cache == null || this.cache.isCacheExpired()) {
-      singleObserver = getVersionInfo(clientVersionInfo).doOnSubscribe(
+      versionInfoSingle = getVersionInfo(clientVersionInfo).doOnSubscribe(
           new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
@@ -99,7 +99,7 @@ final class NetworkVersionInfoApi implements VersionInfoApi {
       };
     } else {
       // Reached only after a save has set a future expiry, so an entry normally exists.
-      singleObserver = this.cache.loadCachedVersionInfo()
+      versionInfoSingle = this.cache.loadCachedVersionInfo()
           .subscribeOn(Schedulers.computation())
           .observeOn(AndroidSchedulers.mainThread())
           .doOnSubscribe(new Consumer<Disposable>() {
@@ -123,6 +123,6 @@ final class NetworkVersionInfoApi implements VersionInfoApi {
       };
     }
     // Subscribing starts the work at once; dispose the returned observer to stop the callbacks.
-    return singleObserver.subscribeWith(observer);
+    return versionInfoSingle.subscribeWith(observer);
   }
 }

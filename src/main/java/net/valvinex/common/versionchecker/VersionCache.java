@@ -104,12 +104,12 @@ final class VersionCache {
       public void subscribe(SingleEmitter<VersionInfo> e) {
         // An empty or absent entry means nothing was cached yet; it fails with
         // NullPointerException so callers get onError.
-        String lastVersionInfoObj = preferences.getString(versionInfoKey, "");
-        if(TextUtils.isEmpty(lastVersionInfoObj)) {
+        String lastVersionInfoJson = preferences.getString(versionInfoKey, "");
+        if(TextUtils.isEmpty(lastVersionInfoJson)) {
           e.onError(new NullPointerException("NULL"));
           return;
         }
-        e.onSuccess(gson.fromJson(lastVersionInfoObj, VersionInfo.class));
+        e.onSuccess(gson.fromJson(lastVersionInfoJson, VersionInfo.class));
       }
     });
   }

@@ -33,8 +33,7 @@ final class ResourceLookup {
     boolean exists;
     try {
       // getResourceName throws NotFoundException for ids not in the app's resources, such as 0.
-      String s = context.getResources().getResourceName(resId);
-      exists = s != null;
+      exists = context.getResources().getResourceName(resId) != null;
     } catch(Resources.NotFoundException ignored) {
       exists = false;
     }

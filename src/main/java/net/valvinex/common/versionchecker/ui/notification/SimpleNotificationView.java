@@ -84,7 +84,7 @@ public class SimpleNotificationView implements UpdateNotification.View {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
         // build() exists from API 16. Older releases only have getNotification().
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
@@ -104,7 +104,7 @@ public class SimpleNotificationView implements UpdateNotification.View {
         // -1 is the default "no color resource" value
         if (theme.getResColor() != null && theme.getResColor() != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Context.getColor needs API 23. Older releases use Resources.getColor.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 builder.setColor(context.getColor(theme.getResColor()));
             } else {
                 builder.setColor(context.getResources().getColor(theme.getResColor()));
